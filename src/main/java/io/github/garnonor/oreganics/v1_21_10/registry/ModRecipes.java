@@ -1,0 +1,49 @@
+package io.github.garnonor.oreganics.v1_21_10.registry;
+
+import com.mojang.serialization.MapCodec;
+
+import io.github.garnonor.oreganics.v1_21_10.recipe.FlaskRecipe;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ModRecipes {
+    /**
+     * TYPES and SERIALIZERS must both be attached to the mod bus. Otherwise the get() calls in
+     * FlaskRecipe fail.
+     */
+    public static final DeferredRegister<RecipeType<?>> TYPES =
+            DeferredRegister.create(Registries.RECIPE_TYPE, "oreganics");
+    public static final DeferredRegister<RecipeSerializer<?>> SERIALIZERS =
+            DeferredRegister.create(Registries.RECIPE_SERIALIZER, "oreganics");
+
+    /**
+     * The type id here matches the registry name "oreganics:flask".
+     */
+    public static final DeferredHolder<RecipeType<?>, RecipeType<FlaskRecipe>> FLASK = TYPES.register("flask",
+            () -> RecipeType.<FlaskRecipe>simple(ResourceLocation.fromNamespaceAndPath("oreganics", "flask")));
+
+    /**
+     * The serializer only hands back the record's own codecs. JSON codec changes and network codec
+     * changes belong in FlaskRecipe.
+     */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<FlaskRecipe>> FLASK_SERIALIZER =
+            SERIALIZERS.register("flask", () -> new RecipeSerializer<>() {
+                @Override public MapCodec<FlaskRecipe> codec() {
+                    return FlaskRecipe.CODEC;
+                }
+
+                @Override public StreamCodec<RegistryFriendlyByteBuf, FlaskRecipe> streamCodec() {
+                    return FlaskRecipe.STREAM_CODEC;
+                }
+            });
+
+    private ModRecipes() {
+    }
+}

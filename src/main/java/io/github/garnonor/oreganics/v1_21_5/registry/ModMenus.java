@@ -1,0 +1,24 @@
+package io.github.garnonor.oreganics.v1_21_5.registry;
+
+import io.github.garnonor.oreganics.v1_21_5.menu.FlaskMenu;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ModMenus {
+    public static final DeferredRegister<MenuType<?>> MENUS =
+            DeferredRegister.create(Registries.MENU, "oreganics");
+
+    /**
+     * The client side of this menu type receives the extra buffer the server sends on open, so
+     * FlaskMenu::new takes that buffer.
+     */
+    public static final DeferredHolder<MenuType<?>, MenuType<FlaskMenu>> FLASK =
+            MENUS.register("flask", () -> IMenuTypeExtension.create(FlaskMenu::new));
+
+    private ModMenus() {
+    }
+}

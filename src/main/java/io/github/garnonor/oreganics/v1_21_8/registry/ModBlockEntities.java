@@ -1,0 +1,30 @@
+package io.github.garnonor.oreganics.v1_21_8.registry;
+
+import io.github.garnonor.oreganics.v1_21_8.block.FlaskBlockEntity;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ModBlockEntities {
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "oreganics");
+
+    /**
+     * The supplier runs only when block entity types register, so the three get() calls resolve to
+     * registered blocks. All flask tiers share this one type; a flask block left off this list is
+     * not valid for it.
+     */
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FlaskBlockEntity>> FLASK =
+            BLOCK_ENTITIES.register("flask", () -> new BlockEntityType<>(
+                    FlaskBlockEntity::new,
+                    new Block[]{
+                            ModBlocks.BASIC_FLASK.get(),
+                            ModBlocks.THERMAL_FLASK.get(),
+                            ModBlocks.CRYSTAL_FLASK.get()}));
+
+    private ModBlockEntities() {
+    }
+}

@@ -1,0 +1,27 @@
+package io.github.garnonor.oreganics.v26_1.registry;
+
+import io.github.garnonor.oreganics.v26_1.block.FlaskBlockEntity;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ModBlockEntities {
+
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "oreganics");
+
+    /**
+     * The flask blocks are looked up inside the supplier, so get() runs only when this type is
+     * registered, never at class load. All three flasks share this one block-entity type.
+     */
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FlaskBlockEntity>> FLASK =
+            BLOCK_ENTITIES.register("flask", () -> new BlockEntityType<>(
+                    FlaskBlockEntity::new,
+                    ModBlocks.BASIC_FLASK.get(),
+                    ModBlocks.THERMAL_FLASK.get(),
+                    ModBlocks.CRYSTAL_FLASK.get()));
+
+    private ModBlockEntities() {}
+}

@@ -1,0 +1,24 @@
+package io.github.garnonor.oreganics.v26_1.registry;
+
+import io.github.garnonor.oreganics.v26_1.menu.FlaskMenu;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ModMenus {
+
+    public static final DeferredRegister<MenuType<?>> MENUS =
+            DeferredRegister.create(Registries.MENU, "oreganics");
+
+    /**
+     * Uses the NeoForge extension factory, so the client builds FlaskMenu from the extra data the
+     * server sends when the menu opens.
+     */
+    public static final DeferredHolder<MenuType<?>, MenuType<FlaskMenu>> FLASK =
+            MENUS.register("flask", () -> IMenuTypeExtension.create(FlaskMenu::new));
+
+    private ModMenus() {}
+}

@@ -1,0 +1,29 @@
+package io.github.garnonor.oreganics.v26_3.registry;
+
+import io.github.garnonor.oreganics.v26_3.block.FlaskBlockEntity;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/** Registers block entity types (shared across all flask blocks). */
+public final class ModBlockEntities {
+
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "oreganics");
+
+    /**
+     * One type serves all three flask blocks. The blocks are read inside the supplier because it
+     * runs at registration time, after blocks are registered. Fetching them outside the lambda
+     * would fail.
+     */
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FlaskBlockEntity>> FLASK = BLOCK_ENTITIES.register(
+            "flask",
+            () -> new BlockEntityType<>(
+                    FlaskBlockEntity::new,
+                    ModBlocks.BASIC_FLASK.get(), ModBlocks.THERMAL_FLASK.get(), ModBlocks.CRYSTAL_FLASK.get()));
+
+    private ModBlockEntities() {
+    }
+}
