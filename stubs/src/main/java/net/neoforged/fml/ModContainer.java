@@ -1,0 +1,39 @@
+// Stand-in for net.neoforged.fml.ModContainer: one loaded mod, with its configs and extension points.
+package net.neoforged.fml;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.neoforged.neoforgespi.language.IModInfo;
+
+/** A loaded mod. */
+public class ModContainer {
+    private final IModInfo info;
+    private final Map<Class<?>, IExtensionPoint> extensions = new HashMap<>();
+
+    /** Host: a container for the mod described by {@code info}. */
+    public ModContainer(IModInfo info) {
+        this.info = info;
+    }
+
+    /** The mod id. */
+    public String getModId() {
+        return info.getModId();
+    }
+
+    /** The mod's metadata. */
+    public IModInfo getModInfo() {
+        return info;
+    }
+
+    /** Registers an extension point, such as the config screen factory. */
+    public <T extends IExtensionPoint> void registerExtensionPoint(Class<? extends T> type, T extension) {
+        extensions.put(type, extension);
+    }
+
+    /** The extension registered for a type. */
+    public <T extends IExtensionPoint> Optional<T> getCustomExtension(Class<T> type) {
+        return Optional.ofNullable(type.cast(extensions.get(type)));
+    }
+}
