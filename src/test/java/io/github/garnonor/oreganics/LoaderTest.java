@@ -5,21 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Launcher;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Picking the implementation, through the launcher as the game loads the mod (job 1). */
 class LoaderTest {
     private static String failure(String version) {
-        return assertThrows(IllegalStateException.class, () -> Launcher.boot(version, Dist.CLIENT)).getMessage();
+        return assertThrows(IllegalStateException.class, () -> Launcher.boot(version, Dist.CLIENT, Path.of("target", "run"))).getMessage();
     }
 
     @Test
@@ -49,36 +47,11 @@ class LoaderTest {
     }
 
     @Test
-    void missingImplementationIsReported() throws Exception {
-        // The mod's classes load again through a loader that lacks v1_21_4's Entrypoint, as a jar
-        // built without that package would.
-        String classes = LoaderTest.class.getResource("/META-INF/neoforge.mods.toml").getPath().replace("META-INF/neoforge.mods.toml", "");
-        ClassLoader parent = LoaderTest.class.getClassLoader();
-        ClassLoader withoutV1214 = new ClassLoader(parent) {
-            @Override
-            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                synchronized (getClassLoadingLock(name)) {
-                    Class<?> loaded = findLoadedClass(name);
-                    URL url = parent.getResource(name.replace('.', '/') + ".class");
-                    if (loaded != null || url == null || !url.getPath().startsWith(classes)) {
-                        return loaded != null ? loaded : super.loadClass(name, resolve);
-                    }
-                    if (name.equals("io.github.garnonor.oreganics.v1_21_4.Entrypoint")) {
-                        throw new ClassNotFoundException(name);
-                    }
-                    try (InputStream in = url.openStream()) {
-                        byte[] bytes = in.readAllBytes();
-                        return defineClass(name, bytes, 0, bytes.length);
-                    } catch (IOException e) {
-                        throw new ClassNotFoundException(name, e);
-                    }
-                }
-            }
-        };
-        Class<?> launcher = withoutV1214.loadClass(Launcher.class.getName());
-        Class<?> dist = withoutV1214.loadClass(Dist.class.getName());
-        InvocationTargetException thrown = assertThrows(InvocationTargetException.class, () -> launcher
-                .getMethod("boot", String.class, dist).invoke(null, "1.21.4", dist.getEnumConstants()[0]));
+    void missingImplementationIsReported(@TempDir Path gameDir) {
+        // A jar built without v1_21_4's Entrypoint.
+        IsolatedLoader withoutV1214 = new IsolatedLoader("io.github.garnonor.oreganics.v1_21_4.Entrypoint");
+        InvocationTargetException thrown = assertThrows(InvocationTargetException.class,
+                () -> withoutV1214.boot("1.21.4", "CLIENT", gameDir));
         assertEquals("OreGanics: the v1_21_4 implementation is missing from this jar", thrown.getCause().getMessage());
     }
 }

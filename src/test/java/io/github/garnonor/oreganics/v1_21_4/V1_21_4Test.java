@@ -1,0 +1,11 @@
+package io.github.garnonor.oreganics.v1_21_4;
+
+import io.github.garnonor.oreganics.JobTests;
+
+/** Every job on Minecraft 1.21.4. */
+class V1_21_4Test extends JobTests {
+    @Override
+    protected String version() {
+        return "1.21.4";
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.mojang.datafixers.util.Function4: DataFixerUpper's function of 4 arguments.
+package com.mojang.datafixers.util;
+
+/** A function of 4 arguments. */
+@FunctionalInterface
+public interface Function4<T1, T2, T3, T4, R> {
+
+    /** Applies this function. */
+    R apply(T1 t1, T2 t2, T3 t3, T4 t4);
+}

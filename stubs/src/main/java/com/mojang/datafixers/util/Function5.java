@@ -1,0 +1,10 @@
+// Stand-in for com.mojang.datafixers.util.Function5: DataFixerUpper's function of 5 arguments.
+package com.mojang.datafixers.util;
+
+/** A function of 5 arguments. */
+@FunctionalInterface
+public interface Function5<T1, T2, T3, T4, T5, R> {
+
+    /** Applies this function. */
+    R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
+}

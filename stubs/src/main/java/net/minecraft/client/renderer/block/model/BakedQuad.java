@@ -1,0 +1,48 @@
+// Stand-in for net.minecraft.client.renderer.block.model.BakedQuad: one drawn face of a model element.
+package net.minecraft.client.renderer.block.model;
+
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+
+/** A face of a model element. It remembers its model file and element so quads can be told apart. */
+public class BakedQuad {
+    private final ResourceLocation model;
+    private final int element;
+    private final Direction direction;
+    private final TextureAtlasSprite sprite;
+
+    /** The {@code direction} face of element number {@code element} of model file {@code model}. */
+    public BakedQuad(ResourceLocation model, int element, Direction direction, TextureAtlasSprite sprite) {
+        this.model = model;
+        this.element = element;
+        this.direction = direction;
+        this.sprite = sprite;
+    }
+
+    /** The model file the quad was baked from. */
+    public ResourceLocation getModel() {
+        return model;
+    }
+
+    /** The element's index in the model file. */
+    public int getElement() {
+        return element;
+    }
+
+    /** The face. */
+    public Direction getDirection() {
+        return direction;
+    }
+
+    /** The texture. */
+    public TextureAtlasSprite getSprite() {
+        return sprite;
+    }
+
+    /** {@code model#element/face}. */
+    @Override
+    public String toString() {
+        return model + "#" + element + "/" + direction;
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for net.minecraft.world.item.Item: a kind of item.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+
+/** A kind of item. Its id comes from the item registry. */
+public class Item implements ItemLike {
+    private final Properties properties;
+
+    public Item(Properties properties) {
+        this.properties = properties;
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    /** The most one stack holds. */
+    public int getDefaultMaxStackSize() {
+        return properties.maxStackSize;
+    }
+
+    public Rarity getRarity() {
+        return properties.rarity;
+    }
+
+    /** The translation key, {@code item.<ns>.<path>}. */
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+        return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath();
+    }
+
+    /** The name shown for a stack. */
+    public Component getName(ItemStack stack) {
+        return Component.translatable(getDescriptionId());
+    }
+
+    /** Using the item on a block, after the block let it act. */
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** An item's settings. */
+    public static class Properties {
+        int maxStackSize = 64;
+        Rarity rarity = Rarity.COMMON;
+        boolean blockDescriptionPrefix;
+
+        public Properties stacksTo(int max) {
+            this.maxStackSize = max;
+            return this;
+        }
+
+        public Properties rarity(Rarity rarity) {
+            this.rarity = rarity;
+            return this;
+        }
+
+        /** Names the item after the block it places. */
+        public Properties useBlockDescriptionPrefix() {
+            this.blockDescriptionPrefix = true;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for net.neoforged.neoforge.client.model.IDynamicBakedModel: a model whose quads depend on model data.
+package net.neoforged.neoforge.client.model;
+
+import java.util.List;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A model that implements only the data-aware {@code getQuads}; the plain one calls it. */
+public interface IDynamicBakedModel extends BakedModel {
+    /** The data-aware quads with no data and no render type. */
+    @Override
+    default List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource rand) {
+        return getQuads(state, side, rand, ModelData.EMPTY, null);
+    }
+
+    /** The quads for the given data and render type. */
+    @Override
+    List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource rand,
+            ModelData data, @Nullable RenderType renderType);
+}
