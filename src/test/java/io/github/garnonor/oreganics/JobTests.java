@@ -1,25 +1,49 @@
 package io.github.garnonor.oreganics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.network.chat.Component;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Game;
 import net.neoforged.fml.loading.Launcher;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +64,21 @@ public abstract class JobTests {
     @BeforeAll
     void boot() {
         game = Launcher.boot(version(), Dist.CLIENT, gameDir);
+    }
+
+    /** The growable cultures, in the mod's order. */
+    protected static final List<String> CULTURES = List.of("coal", "copper", "flint", "wood", "string", "slime",
+            "bone", "iron", "gold", "redstone", "lapis", "quartz", "gunpowder", "amethyst", "glowstone", "blaze",
+            "diamond", "emerald", "netherite", "ender");
+    private static int nextSpot;
+
+    @BeforeEach
+    void resetPlayer() {
+        game.player.getInventory().clearContent();
+        game.player.overlayMessages.clear();
+        game.player.setShiftKeyDown(false);
+        game.player.getAbilities().instabuild = false;
+        game.level.items.clear();
     }
 
     protected static ResourceLocation id(String path) {
@@ -83,5 +122,374 @@ public abstract class JobTests {
         // The client parts: the flask screen and the config screen factory.
         assertTrue(MenuScreens.isRegistered(BuiltInRegistries.MENU.getValue(id("flask"))));
         assertTrue(game.mod.getCustomExtension(IConfigScreenFactory.class).isPresent());
+    }
+
+    /** A free spot on a stone floor, away from every other test's. */
+    protected BlockPos spot() {
+        BlockPos pos = new BlockPos(8 * nextSpot++, 1, 0);
+        game.level.setBlockAndUpdate(pos.below(), Blocks.STONE.defaultBlockState());
+        return pos;
+    }
+
+    /** The player places a flask, standing on the block below {@code pos}. */
+    protected BlockPos place(String flask, BlockPos pos) {
+        game.hold(new ItemStack(item(flask)));
+        game.use(pos.below());
+        return pos;
+    }
+
+    /** A flask with soil and a spore in, as a player fills it by hand. */
+    protected BlockPos sown(String flask, String soil, String culture) {
+        BlockPos pos = place(flask, spot());
+        use(pos, soilItem(soil), 1);
+        use(pos, new ItemStack(item(culture + "_spore")), 1);
+        return pos;
+    }
+
+    protected static ItemStack soilItem(String soil) {
+        return new ItemStack(BuiltInRegistries.ITEM.getValue(ResourceLocation.parse(soil)));
+    }
+
+    /** The player right-clicks {@code pos} {@code times} times with {@code stack} in hand. */
+    protected InteractionResult use(BlockPos pos, ItemStack stack, int times) {
+        game.hold(stack);
+        InteractionResult result = null;
+        for (int i = 0; i < times; i++) {
+            result = game.use(pos);
+        }
+        return result;
+    }
+
+    protected Container flask(BlockPos pos) {
+        return (Container) game.level.getBlockEntity(pos);
+    }
+
+    protected BlockState state(BlockPos pos) {
+        return game.level.getBlockState(pos);
+    }
+
+    /** A block-state property's value, as the blockstate files name it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected String property(BlockPos pos, String name) {
+        Property property = state(pos).getBlock().getStateDefinition().getProperty(name);
+        return property.getName(state(pos).getValue(property));
+    }
+
+    /** The last action-bar message the player was shown. */
+    protected String lastMessage() {
+        return game.player.overlayMessages.get(game.player.overlayMessages.size() - 1).getString();
+    }
+
+    public static String text(String key, Object... args) {
+        return Component.translatable(key, args).getString();
+    }
+
+    /** The status line a player reads by crouching and using the flask with an empty hand. */
+    protected String status(BlockPos pos) {
+        game.player.setShiftKeyDown(true);
+        use(pos, ItemStack.EMPTY, 1);
+        game.player.setShiftKeyDown(false);
+        return lastMessage();
+    }
+
+    protected int comparator(BlockPos pos) {
+        return state(pos).getAnalogOutputSignal(game.level, pos, Direction.NORTH);
+    }
+
+    /** Ticks until the flask's output fills; the number of ticks it took. */
+    protected int ticksToRipen(BlockPos pos) {
+        for (int ticks = 1; ticks <= 100_000; ticks++) {
+            game.tick(1);
+            if (!flask(pos).getItem(2).isEmpty()) {
+                return ticks;
+            }
+        }
+        throw new AssertionError("never ripened: " + status(pos));
+    }
+
+    private static List<String> itemIds(List<ItemStack> stacks) {
+        return stacks.stream().map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath()).toList();
+    }
+
+    private List<String> dropped() {
+        List<String> ids = new ArrayList<>();
+        for (ItemEntity entity : game.level.items) {
+            for (int i = 0; i < entity.getItem().getCount(); i++) {
+                ids.add(BuiltInRegistries.ITEM.getKey(entity.getItem().getItem()).getPath());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    void creativeTabListsTheItemsInOrder() {
+        List<String> expected = new ArrayList<>(List.of("basic_flask", "thermal_flask", "crystal_flask",
+                "growth_module", "yield_module", "replication_module", "lava_module", "resonance_module"));
+        CULTURES.forEach(culture -> expected.add(culture + "_spore"));
+        CULTURES.forEach(culture -> expected.add(culture + "_clump"));
+        assertEquals(expected, itemIds(BuiltInRegistries.CREATIVE_MODE_TAB.getValue(id("main")).getDisplayItems()));
+    }
+
+    @Test
+    void flasksTakeTheirRoomAndTheCrystalNeedsTwoBlocks() {
+        BlockPos basic = place("basic_flask", spot());
+        assertEquals(block("basic_flask"), state(basic).getBlock());
+        assertTrue(state(basic.above()).isAir());
+        BlockPos crystal = place("crystal_flask", spot());
+        assertEquals("lower", property(crystal, "half"));
+        assertEquals("upper", property(crystal.above(), "half"));
+        assertTrue(game.player.getInventory().isEmpty());
+
+        BlockPos blocked = spot();
+        game.level.setBlockAndUpdate(blocked.above(), Blocks.STONE.defaultBlockState());
+        place("crystal_flask", blocked);
+        assertTrue(state(blocked).isAir());
+        assertEquals(1, game.player.getInventory().getSelected().getCount());
+    }
+
+    @Test
+    void breakingEitherCrystalHalfDropsTheFlaskAndItsContentsOnce() {
+        for (int top = 0; top < 2; top++) {
+            game.level.items.clear();
+            BlockPos pos = sown("crystal_flask", "dirt", "coal");
+            use(pos, new ItemStack(item("yield_module")), 1);
+            game.breakBlock(top == 1 ? pos.above() : pos);
+            assertTrue(state(pos).isAir() && state(pos.above()).isAir());
+            assertEquals(List.of("coal_spore", "crystal_flask", "dirt", "yield_module"), dropped().stream().sorted().toList());
+        }
+    }
+
+    @Test
+    void fillingByHandFollowsTheRulesAndSaysWhy() {
+        BlockPos pos = place("basic_flask", spot());
+        use(pos, new ItemStack(item("coal_spore"), 4), 1);
+        assertEquals(text("message.oreganics.needs_soil"), lastMessage());
+        ItemStack dirt = new ItemStack(Items.DIRT, 2);
+        use(pos, dirt, 2);
+        assertEquals(text("message.oreganics.soil_present"), lastMessage());
+        assertEquals(1, dirt.getCount());
+        use(pos, new ItemStack(item("diamond_spore")), 1);
+        assertEquals(text("message.oreganics.needs_flask", block("crystal_flask").getName()), lastMessage());
+        ItemStack spores = new ItemStack(item("coal_spore"), 20);
+        use(pos, spores, 17);
+        assertEquals(16, flask(pos).getItem(1).getCount());
+        assertEquals(4, spores.getCount());
+        assertEquals(text("message.oreganics.spores_full", 16), lastMessage());
+        use(pos, new ItemStack(item("flint_spore")), 1);
+        assertEquals(text("message.oreganics.other_spore", Component.translatable("culture.oreganics.coal")), lastMessage());
+        use(pos, new ItemStack(item("lava_module")), 1);
+        assertEquals(text("message.oreganics.module_wrong_flask", block("thermal_flask").getName()), lastMessage());
+        game.player.getAbilities().instabuild = true;
+        ItemStack modules = new ItemStack(item("growth_module"), 2);
+        use(pos, modules, 2);
+        assertEquals(text("message.oreganics.module_installed"), lastMessage());
+        assertEquals(2, modules.getCount());
+        assertEquals(item("growth_module"), flask(pos).getItem(3).getItem());
+    }
+
+    @Test
+    void aCultureRipensAtTheSpeedItsSoilAndModulesGive() {
+        BlockPos plain = sown("basic_flask", "dirt", "coal");
+        assertEquals(3000, ticksToRipen(plain));
+        assertEquals(new ItemStack(item("coal_clump")).getItem(), flask(plain).getItem(2).getItem());
+        assertEquals(1, flask(plain).getItem(2).getCount());
+        assertTrue(flask(plain).getItem(1).isEmpty());
+        assertEquals(SoundEvents.AMETHYST_BLOCK_RESONATE, game.level.sounds.get(game.level.sounds.size() - 1));
+        // Coal prefers mud (x1.25), and a Growth Module adds x1.5.
+        assertEquals(2400, ticksToRipen(sown("basic_flask", "mud", "coal")));
+        BlockPos boosted = sown("basic_flask", "mud", "coal");
+        use(boosted, new ItemStack(item("growth_module")), 1);
+        assertEquals(1600, ticksToRipen(boosted));
+        // A Thermal Flask warms tier-1 cultures, x1.25.
+        BlockPos thermal = spot();
+        game.level.setBlockAndUpdate(thermal.below(), Blocks.MAGMA_BLOCK.defaultBlockState());
+        place("thermal_flask", thermal);
+        use(thermal, soilItem("dirt"), 1);
+        use(thermal, new ItemStack(item("coal_spore")), 1);
+        assertEquals(2400, ticksToRipen(thermal));
+    }
+
+    @Test
+    void aCrystalFlaskYieldsTwoOfALowTierCulture() {
+        BlockPos pos = spot();
+        game.level.setBlockAndUpdate(pos.below(), Blocks.CRYING_OBSIDIAN.defaultBlockState());
+        place("crystal_flask", pos);
+        use(pos, soilItem("dirt"), 1);
+        use(pos, new ItemStack(item("coal_spore")), 1);
+        ticksToRipen(pos);
+        assertEquals(2, flask(pos).getItem(2).getCount());
+    }
+
+    @Test
+    void yieldAndReplicationModulesRollTheLevelsRandom() {
+        BlockPos pos = sown("basic_flask", "dirt", "flint");
+        use(pos, new ItemStack(item("flint_spore"), 15), 15);
+        use(pos, new ItemStack(item("yield_module")), 1);
+        use(pos, new ItemStack(item("replication_module")), 1);
+        int clumps = 0;
+        for (int cycle = 0; cycle < 12; cycle++) {
+            ticksToRipen(pos);
+            clumps += flask(pos).getItem(2).getCount();
+            use(pos, ItemStack.EMPTY, 1);
+        }
+        assertTrue(clumps > 12 && clumps < 24, "clumps " + clumps);
+        int sporesLeft = flask(pos).getItem(1).getCount();
+        assertTrue(sporesLeft > 4 && sporesLeft < 16, "spores left " + sporesLeft);
+    }
+
+    @Test
+    void heatAndResonanceSourcesLetTheirFlasksGrow() {
+        BlockPos thermal = spot();
+        game.level.setBlockAndUpdate(thermal.below(), Blocks.CAMPFIRE.defaultBlockState()
+                .setValue(BlockStateProperties.LIT, false));
+        place("thermal_flask", thermal);
+        use(thermal, soilItem("dirt"), 1);
+        use(thermal, new ItemStack(item("coal_spore")), 1);
+        game.tick(40);
+        assertTrue(status(thermal).contains(text("status.oreganics.no_heat")));
+        game.level.setBlockAndUpdate(thermal.below(), Blocks.CAMPFIRE.defaultBlockState());
+        game.tick(40);
+        assertTrue(status(thermal).contains(text("status.oreganics.growing")));
+        game.level.setBlockAndUpdate(thermal.below(), Blocks.STONE.defaultBlockState());
+        use(thermal, new ItemStack(item("lava_module")), 1);
+        game.tick(40);
+        assertTrue(status(thermal).contains(text("status.oreganics.growing")));
+
+        BlockPos crystal = sown("crystal_flask", "dirt", "coal");
+        game.tick(40);
+        assertTrue(status(crystal).contains(text("status.oreganics.no_resonance")));
+        use(crystal, new ItemStack(item("resonance_module")), 1);
+        game.tick(40);
+        assertTrue(status(crystal).contains(text("status.oreganics.growing")));
+    }
+
+    @Test
+    void redstonePausesGrowthAndKeepsProgress() {
+        BlockPos pos = sown("basic_flask", "dirt", "coal");
+        game.tick(1500);
+        game.level.setRedstonePower(pos.relative(Direction.EAST), 15);
+        game.tick(100);
+        assertTrue(status(pos).contains(text("status.oreganics.paused") + " · 50%"), status(pos));
+        game.level.setRedstonePower(pos.relative(Direction.EAST), 0);
+        assertEquals(1500, ticksToRipen(pos));
+
+        BlockPos crystal = sown("crystal_flask", "dirt", "coal");
+        use(crystal, new ItemStack(item("resonance_module")), 1);
+        game.tick(20);
+        game.level.setRedstonePower(crystal.above().relative(Direction.EAST), 15);
+        game.tick(20);
+        assertTrue(status(crystal).contains(text("status.oreganics.paused")));
+    }
+
+    @Test
+    void boneMealSpeedsBasicAndThermalFlasksButNotTheCrystal() {
+        BlockPos pos = sown("basic_flask", "dirt", "coal");
+        game.tick(1);
+        ItemStack boneMeal = new ItemStack(Items.BONE_MEAL, 64);
+        use(pos, boneMeal, 19);
+        assertTrue(flask(pos).getItem(2).isEmpty());
+        use(pos, boneMeal, 1);
+        assertEquals(item("coal_clump"), flask(pos).getItem(2).getItem());
+        assertEquals(44, boneMeal.getCount());
+
+        BlockPos crystal = sown("crystal_flask", "dirt", "coal");
+        use(crystal, new ItemStack(item("resonance_module")), 1);
+        game.tick(20);
+        use(crystal, boneMeal, 1);
+        assertEquals(44, boneMeal.getCount());
+    }
+
+    @Test
+    void harvestingMovesTheClumpsToThePlayerOrDropsThem() {
+        BlockPos pos = sown("basic_flask", "dirt", "coal");
+        use(pos, new ItemStack(item("coal_spore")), 1);
+        ticksToRipen(pos);
+        use(pos, new ItemStack(Items.STONE), 1);
+        assertEquals(item("coal_clump"), game.player.getInventory().getItem(1).getItem());
+        assertTrue(flask(pos).getItem(2).isEmpty());
+
+        ticksToRipen(pos);
+        for (int slot = 0; slot < Inventory.SIZE; slot++) {
+            game.player.getInventory().setItem(slot, new ItemStack(Items.STONE, 64));
+        }
+        game.use(pos);
+        assertEquals(List.of("coal_clump"), dropped());
+    }
+
+    @Test
+    void theStatusLineNamesCultureStatusAndTimeLeft() {
+        BlockPos pos = sown("basic_flask", "dirt", "coal");
+        game.tick(750);
+        assertEquals(text("culture.oreganics.coal") + " · " + text("status.oreganics.growing") + " · 25% · "
+                + text("gui.oreganics.time_left", Component.translatable("time.oreganics.minutes_seconds", 1L, 53L)),
+                status(pos));
+    }
+
+    @Test
+    void theComparatorReadsTheStageFromEveryBlock() {
+        BlockPos pos = place("crystal_flask", spot());
+        game.level.setBlockAndUpdate(pos.below(), Blocks.CRYING_OBSIDIAN.defaultBlockState());
+        use(pos, soilItem("dirt"), 1);
+        assertEquals(0, comparator(pos));
+        use(pos, new ItemStack(item("coal_spore")), 1);
+        assertEquals(1, comparator(pos));
+        game.tick(1800);
+        assertEquals(1 + 3 * 3, comparator(pos));
+        assertEquals(comparator(pos), comparator(pos.above()));
+        ticksToRipen(pos);
+        assertEquals(15, comparator(pos.above()));
+    }
+
+    @Test
+    void theBlockStateShowsCultureStageSoilAndActivity() {
+        BlockPos pos = sown("basic_flask", "gravel", "copper");
+        assertEquals("copper", property(pos, "culture"));
+        assertEquals("gravel", property(pos, "soil"));
+        assertEquals(0, state(pos).getLightEmission());
+        game.tick(1);
+        assertEquals("true", property(pos, "active"));
+        assertEquals(3, state(pos).getLightEmission());
+        game.tick(1800);
+        assertEquals("2", property(pos, "stage"));
+        ticksToRipen(pos);
+        assertEquals("5", property(pos, "stage"));
+        assertEquals("false", property(pos, "active"));
+    }
+
+    @Test
+    void aSavedFlaskLoadsBackUnchanged() {
+        BlockPos pos = sown("basic_flask", "dirt", "coal");
+        use(pos, new ItemStack(item("yield_module")), 1);
+        game.tick(777);
+        BlockEntity saved = game.level.getBlockEntity(pos);
+        CompoundTag tag = saved.saveWithoutMetadata(HolderLookup.Provider.EMPTY);
+        BlockEntity loaded = saved.getType().create(pos, state(pos));
+        loaded.loadWithComponents(tag, HolderLookup.Provider.EMPTY);
+        assertEquals(tag, loaded.saveWithoutMetadata(HolderLookup.Provider.EMPTY));
+        for (int slot = 0; slot < 4; slot++) {
+            assertTrue(ItemStack.matches(flask(pos).getItem(slot), ((Container) loaded).getItem(slot)));
+        }
+        assertNotEquals(tag, new CompoundTag());
+    }
+
+    @Test
+    void hoppersFeedSoilAndSporesAndTakeOnlyTheHarvest() {
+        BlockPos pos = place("crystal_flask", spot());
+        game.level.setBlockAndUpdate(pos.below(), Blocks.CRYING_OBSIDIAN.defaultBlockState());
+        BlockPos top = pos.above();
+        assertEquals(1, HopperBlockEntity.insert(game.level, top, Direction.UP, new ItemStack(Items.DIRT, 2)).getCount());
+        assertEquals(4, HopperBlockEntity.insert(game.level, top, Direction.UP, new ItemStack(item("coal_spore"), 20)).getCount());
+        assertEquals(1, HopperBlockEntity.insert(game.level, pos, Direction.NORTH, new ItemStack(item("growth_module"))).getCount());
+        assertTrue(flask(pos).getItem(3).isEmpty());
+        assertTrue(HopperBlockEntity.extract(game.level, pos, Direction.DOWN, 64).isEmpty());
+        ticksToRipen(pos);
+        ItemStack taken = HopperBlockEntity.extract(game.level, top, Direction.DOWN, 64);
+        assertEquals(item("coal_clump"), taken.getItem());
+        assertEquals(15, flask(pos).getItem(1).getCount());
+        // The container's own faces hold the same rules.
+        WorldlyContainer faces = (WorldlyContainer) flask(pos);
+        assertEquals(List.of(0, 1, 2), Stream.of(faces.getSlotsForFace(Direction.UP)).flatMapToInt(java.util.Arrays::stream).boxed().toList());
+        assertFalse(faces.canPlaceItemThroughFace(2, new ItemStack(item("coal_clump")), Direction.UP));
+        assertFalse(faces.canTakeItemThroughFace(1, flask(pos).getItem(1), Direction.DOWN));
     }
 }
