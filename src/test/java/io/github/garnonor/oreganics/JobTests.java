@@ -3,6 +3,7 @@ package io.github.garnonor.oreganics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -17,7 +18,20 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.network.chat.Component;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvents;
@@ -491,5 +505,210 @@ public abstract class JobTests {
         assertEquals(List.of(0, 1, 2), Stream.of(faces.getSlotsForFace(Direction.UP)).flatMapToInt(java.util.Arrays::stream).boxed().toList());
         assertFalse(faces.canPlaceItemThroughFace(2, new ItemStack(item("coal_clump")), Direction.UP));
         assertFalse(faces.canTakeItemThroughFace(1, flask(pos).getItem(1), Direction.DOWN));
+    }
+
+    /** A no-argument method of a version's own class, such as the client menu's {@code tier()}. */
+    protected static Object call(Object target, String method) throws ReflectiveOperationException {
+        return target.getClass().getMethod(method).invoke(target);
+    }
+
+    /** The player opens a flask's menu with an empty hand; the client's copy of the menu. */
+    protected AbstractContainerMenu openMenu(BlockPos pos) {
+        use(pos, ItemStack.EMPTY, 1);
+        return game.player.clientMenu;
+    }
+
+    /** A frame of the open screen, with the mouse at a point of the window. */
+    protected GuiGraphics frame(int mouseX, int mouseY) {
+        return Minecraft.getInstance().renderScreen(mouseX, mouseY);
+    }
+
+    /** The window's top-left corner on screen, from where the background is drawn. */
+    protected int[] window() {
+        GuiGraphics.Blit background = frame(0, 0).blits().get(0);
+        return new int[] {background.x(), background.y()};
+    }
+
+    protected static boolean blitted(GuiGraphics graphics, int u, int v, int width, int height) {
+        return graphics.blits().stream().anyMatch(b -> b.u() == u && b.v() == v && b.width() == width && b.height() == height);
+    }
+
+    /** A flask recipe in the version's JSON form, with a growth time. */
+    protected String recipeJson(int time) {
+        return "{\"type\": \"oreganics:flask\", \"spore\": \"oreganics:coal_spore\", \"soil\": \"#oreganics:soils/dirt\","
+                + " \"flask\": \"oreganics:basic_flask\", \"result\": {\"id\": \"oreganics:coal_clump\", \"count\": 2},"
+                + " \"time\": " + time + "}";
+    }
+
+    @Test
+    void theMenuKeepsItsSlotRulesAndSyncsToTheClient() throws Exception {
+        BlockPos pos = sown("basic_flask", "dirt", "coal");
+        AbstractContainerMenu menu = openMenu(pos);
+        assertEquals(pos, call(menu, "pos"));
+        assertEquals("BASIC", call(menu, "tier").toString());
+        assertEquals(6 + 36, menu.slots.size());
+        assertTrue(menu.getSlot(0).mayPlace(new ItemStack(Items.SAND)));
+        assertFalse(menu.getSlot(0).mayPlace(new ItemStack(Items.STONE)));
+        assertFalse(menu.getSlot(1).mayPlace(new ItemStack(item("iron_spore"))));
+        assertFalse(menu.getSlot(2).mayPlace(new ItemStack(item("coal_clump"))));
+        assertTrue(menu.getSlot(3).mayPlace(new ItemStack(item("growth_module"))));
+        assertFalse(menu.getSlot(3).mayPlace(new ItemStack(item("yield_module"))));
+        assertEquals(Items.DIRT, menu.getSlot(0).getItem().getItem());
+        game.tick(1500);
+        assertEquals(500, call(menu, "progressPermille"));
+        assertEquals("GROWING", call(menu, "status").toString());
+        assertEquals(1.0, call(menu, "speed"));
+        assertEquals(true, call(menu, "conditionMet"));
+        assertEquals(75, call(menu, "secondsLeft"));
+    }
+
+    @Test
+    void shiftClicksRouteFlaskItemsInAndTheRestBetweenInventoryAndHotbar() {
+        BlockPos pos = place("basic_flask", spot());
+        openMenu(pos);
+        AbstractContainerMenu menu = game.player.containerMenu;
+        Inventory inventory = game.player.getInventory();
+        inventory.setItem(9, new ItemStack(Items.DIRT, 3));
+        inventory.setItem(10, new ItemStack(item("coal_spore"), 20));
+        inventory.setItem(11, new ItemStack(item("growth_module")));
+        inventory.setItem(12, new ItemStack(Items.STONE, 5));
+        for (int slot = 6; slot <= 9; slot++) {
+            menu.clicked(slot, 0, ClickType.QUICK_MOVE, game.player);
+        }
+        assertEquals(1, flask(pos).getItem(0).getCount());
+        assertEquals(16, flask(pos).getItem(1).getCount());
+        assertEquals(item("growth_module"), flask(pos).getItem(3).getItem());
+        assertEquals(Items.STONE, inventory.getItem(0).getItem());
+        // Back from the hotbar into the first free inventory slot, where the module was.
+        menu.clicked(6 + 27, 0, ClickType.QUICK_MOVE, game.player);
+        assertEquals(Items.STONE, inventory.getItem(11).getItem());
+        menu.clicked(0, 0, ClickType.QUICK_MOVE, game.player);
+        assertTrue(flask(pos).getItem(0).isEmpty());
+        assertEquals(16, game.player.clientMenu.getSlot(1).getItem().getCount());
+    }
+
+    @Test
+    void theScreenDrawsItsWindowProgressAndStatus() {
+        BlockPos pos = sown("basic_flask", "mud", "coal");
+        openMenu(pos);
+        game.tick(1200);
+        int[] window = window();
+        GuiGraphics graphics = frame(0, 0);
+        GuiGraphics.Blit background = graphics.blits().get(0);
+        assertEquals("oreganics:textures/gui/flask.png", background.texture());
+        assertEquals(List.of(0, 0, 176, 176), List.of(background.u(), background.v(), background.width(), background.height()));
+        // Three module frames with their ghost icons, the lit basic icon and a half-full arrow.
+        assertEquals(3, graphics.blits().stream().filter(b -> b.u() == 176 && b.v() == 17).count());
+        assertTrue(blitted(graphics, 224, 35, 16, 16) && blitted(graphics, 208, 51, 16, 16));
+        assertFalse(blitted(graphics, 192, 35, 16, 16));
+        assertTrue(blitted(graphics, 200, 0, 14, 14));
+        assertTrue(blitted(graphics, 176, 0, 12, 17));
+        GuiGraphics.Text line = graphics.texts().stream()
+                .filter(t -> t.text().startsWith(text("status.oreganics.growing"))).findFirst().orElseThrow();
+        assertEquals(text("status.oreganics.growing") + " · 50% · ×1.25", line.text());
+        assertEquals(0xFF2E7D1E, line.color());
+        // Hover lines over the arrow and over an empty module slot.
+        List<String> arrow = frame(window[0] + 80, window[1] + 35).tooltips().get(0).lines();
+        assertEquals(List.of(text("status.oreganics.growing"), text("gui.oreganics.progress", 50),
+                text("gui.oreganics.time", Component.translatable("time.oreganics.minutes", 1L)),
+                text("gui.oreganics.speed", "1.25")), arrow);
+        assertEquals(List.of(text("item.oreganics.growth_module")),
+                frame(window[0] + 153, window[1] + 18).tooltips().get(0).lines());
+
+        BlockPos cold = spot();
+        place("thermal_flask", cold);
+        openMenu(cold);
+        game.tick(20);
+        assertTrue(blitted(frame(0, 0), 214, 14, 14, 14));
+    }
+
+    /** An item's tooltip as the player reads it; wrapped lines join again with a space. */
+    protected static String tooltip(ItemStack stack) {
+        return String.join(" ", Screen.getTooltipFromItem(Minecraft.getInstance(), stack).stream()
+                .map(Component::getString).toList());
+    }
+
+    @Test
+    void tooltipsExplainSporesModulesAndFlasksInEnglish() {
+        String spore = tooltip(new ItemStack(item("coal_spore")));
+        assertTrue(spore.startsWith(text("item.oreganics.coal_spore")));
+        assertTrue(spore.contains(text("tooltip.oreganics.spore.time", Component.translatable("time.oreganics.minutes_seconds", 2L, 30L))));
+        assertTrue(spore.contains(text("tooltip.oreganics.spore.soil", Component.translatable("soil.oreganics.mud"))));
+        String growth = tooltip(new ItemStack(item("growth_module")));
+        assertTrue(growth.contains(text("tooltip.oreganics.module.growth")));
+        assertTrue(growth.contains(text("tooltip.oreganics.module.fits_all")));
+        assertFalse(tooltip(new ItemStack(item("lava_module"))).contains(text("tooltip.oreganics.module.fits_all")));
+        String thermal = tooltip(new ItemStack(item("thermal_flask")));
+        assertTrue(thermal.contains(text("tooltip.oreganics.flask.thermal.need")));
+        assertTrue(thermal.contains(text("tooltip.oreganics.flask.thermal.bonus")));
+        for (Item item : BuiltInRegistries.ITEM) {
+            assertFalse(tooltip(new ItemStack(item)).contains("oreganics."), tooltip(new ItemStack(item)));
+        }
+    }
+
+    @Test
+    void editedConfigValuesChangeHowFlasksGrow() throws Exception {
+        Path file = gameDir.resolve("serverconfig/oreganics-server.toml");
+        String defaults = Files.readString(file);
+        assertTrue(defaults.contains("speedMultiplier = 1.0") && defaults.contains("coal = 150"));
+        try {
+            Files.writeString(file, defaults.replace("speedMultiplier = 1.0", "speedMultiplier = 2.0")
+                    .replace("coal = 150", "coal = 10").replace("boneMealStep = 0.05", "boneMealStep = 0.0")
+                    .replace("thermalNeedsHeat = true", "thermalNeedsHeat = false")
+                    .replace("crystalNeedsResonance = true", "crystalNeedsResonance = false"));
+            reloadConfig();
+            BlockPos pos = sown("basic_flask", "dirt", "coal");
+            game.tick(1);
+            ItemStack boneMeal = new ItemStack(Items.BONE_MEAL);
+            use(pos, boneMeal, 1);
+            assertEquals(1, boneMeal.getCount());
+            assertEquals(99, ticksToRipen(pos));
+            // No heat or resonance needed: the thermal flask on stone warms coal, x1.25.
+            assertEquals(80, ticksToRipen(sown("thermal_flask", "dirt", "coal")));
+            assertEquals(100, ticksToRipen(sown("crystal_flask", "dirt", "coal")));
+        } finally {
+            Files.writeString(file, defaults);
+            reloadConfig();
+        }
+    }
+
+    private void reloadConfig() {
+        game.mod.getConfigs().forEach(config -> config.load(gameDir.resolve("serverconfig")));
+    }
+
+    @Test
+    void theConfigGettersFallBackToTheDefaultsBeforeTheConfigLoads() throws Exception {
+        Class<?> config = new IsolatedLoader(null).loadClass("io.github.garnonor.oreganics."
+                + MinecraftVersion.implementationFor(version()) + ".OreGanicsConfig");
+        assertEquals(1.0, config.getMethod("speedMultiplier").invoke(null));
+        assertEquals(0.05, config.getMethod("boneMealStep").invoke(null));
+        assertEquals(true, config.getMethod("thermalNeedsHeat").invoke(null));
+        assertEquals(true, config.getMethod("crystalNeedsResonance").invoke(null));
+    }
+
+    @Test
+    void theConfigScreenListsTheServerConfig() {
+        Screen screen = game.mod.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(game.mod, null);
+        screen.init(Minecraft.getInstance(), 427, 240);
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        screen.render(graphics, 0, 0, 0);
+        List<String> drawn = graphics.texts().stream().map(GuiGraphics.Text::text).toList();
+        assertTrue(drawn.containsAll(List.of(text("oreganics.configuration.speedMultiplier"),
+                text("oreganics.configuration.crystalNeedsResonance"), text("culture.oreganics.ender"))), drawn.toString());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void flaskRecipesDecodeTravelAndMatchTheSpore() {
+        RecipeSerializer serializer = BuiltInRegistries.RECIPE_SERIALIZER.getValue(id("flask"));
+        Recipe recipe = (Recipe) serializer.codec().codec().decode(JsonParser.parseString(recipeJson(300)));
+        assertThrows(IllegalArgumentException.class,
+                () -> serializer.codec().codec().decode(JsonParser.parseString(recipeJson(0))));
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        serializer.streamCodec().encode(buffer, recipe);
+        assertEquals(serializer.codec().codec().encode(recipe),
+                serializer.codec().codec().encode(serializer.streamCodec().decode(buffer)));
+        assertTrue(recipe.matches(new SingleRecipeInput(new ItemStack(item("coal_spore"))), game.level));
+        assertFalse(recipe.matches(new SingleRecipeInput(new ItemStack(item("iron_spore"))), game.level));
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.github.garnonor.oreganics.JobTests;
+import java.lang.reflect.Method;
+
+import io.github.garnonor.oreganics.EarlyJobTests;
 import io.github.garnonor.oreganics.v1_21_4.block.FlaskBlockEntity;
+import io.github.garnonor.oreganics.v1_21_4.client.FlaskScreen;
 import io.github.garnonor.oreganics.v1_21_4.content.Culture;
 import io.github.garnonor.oreganics.v1_21_4.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_4.content.FlaskTier;
@@ -15,10 +18,15 @@ import io.github.garnonor.oreganics.v1_21_4.content.ModuleType;
 import org.junit.jupiter.api.Test;
 
 /** Every job on Minecraft 1.21.4, then the rules they rest on. */
-class V1_21_4Test extends JobTests {
+class V1_21_4Test extends EarlyJobTests {
     @Override
     protected String version() {
         return "1.21.4";
+    }
+
+    @Override
+    protected String compatPack() {
+        return "oreganics_compat_1_21_3";
     }
 
     @Test
@@ -55,5 +63,15 @@ class V1_21_4Test extends JobTests {
         assertEquals(-1, FlaskBlockEntity.moduleSlot(FlaskTier.BASIC, ModuleType.LAVA));
         assertEquals(FlaskBlockEntity.SLOT_MODULES + 2, FlaskBlockEntity.moduleSlot(FlaskTier.CRYSTAL, ModuleType.RESONANCE));
         assertFalse(FlaskTier.CRYSTAL.takesBoneMeal());
+    }
+
+    @Test
+    void speedsReadWithoutTrailingZeros() throws Exception {
+        Method format = FlaskScreen.class.getDeclaredMethod("formatSpeed", double.class);
+        format.setAccessible(true);
+        assertEquals("1.5", format.invoke(null, 1.5));
+        assertEquals("10", format.invoke(null, 10.0));
+        assertEquals("1.23", format.invoke(null, 1.234));
+        assertEquals("0", format.invoke(null, 0.0));
     }
 }
