@@ -11,7 +11,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 /** On a dedicated server the mod loads its content and no client setup (job 2). */
 class DedicatedServerTest {
     @ParameterizedTest
-    @ValueSource(strings = {"1.21.3", "1.21.4"})
+    @ValueSource(strings = {"1.21.1", "1.21.3", "1.21.4", "1.21.5", "1.21.8", "1.21.10", "1.21.11", "26.1.2", "26.2", "26.3"})
     void runsNoClientSetup(String version, @TempDir Path gameDir) throws Exception {
         IsolatedLoader loader = new IsolatedLoader(null);
         loader.boot(version, "DEDICATED_SERVER", gameDir);

@@ -614,6 +614,10 @@ public abstract class JobTests {
                 text("gui.oreganics.speed", "1.25")), arrow);
         assertEquals(List.of(text("item.oreganics.growth_module")),
                 frame(window[0] + 153, window[1] + 18).tooltips().get(0).lines());
+        // Over a filled slot, its item's tooltip, drawn once.
+        List<GuiGraphics.Tooltip> overSoil = frame(window[0] + 57, window[1] + 54).tooltips();
+        assertEquals(1, overSoil.size());
+        assertEquals(new ItemStack(Items.MUD).getHoverName().getString(), overSoil.get(0).lines().get(0));
 
         BlockPos cold = spot();
         place("thermal_flask", cold);

@@ -36,6 +36,11 @@ public class Item implements ItemLike {
         return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath();
     }
 
+    /** The item's name, without a stack: its translation key as a component. */
+    public Component getDescription() {
+        return Component.translatable(getDescriptionId());
+    }
+
     /** The name shown for a stack. */
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId());

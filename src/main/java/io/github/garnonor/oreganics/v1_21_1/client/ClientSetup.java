@@ -30,7 +30,6 @@ public final class ClientSetup {
     }
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register(ModMenus.FLASK.get(),
-                (menu, inventory, title) -> new FlaskScreen(menu, inventory, title));
+        event.register(ModMenus.FLASK.get(), FlaskScreen::new);
     }
 }

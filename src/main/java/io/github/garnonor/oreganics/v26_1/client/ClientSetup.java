@@ -1,6 +1,5 @@
 package io.github.garnonor.oreganics.v26_1.client;
 
-import io.github.garnonor.oreganics.v26_1.menu.FlaskMenu;
 import io.github.garnonor.oreganics.v26_1.registry.ModMenus;
 
 import net.neoforged.bus.api.IEventBus;
@@ -28,7 +27,6 @@ public final class ClientSetup {
     private static void registerScreens(RegisterMenuScreensEvent event) {
         // Maps the flask menu type to its screen; the factory runs when that menu opens on the
         // client.
-        event.register(ModMenus.FLASK.get(),
-                (menu, inv, title) -> new FlaskScreen((FlaskMenu) menu, inv, title));
+        event.register(ModMenus.FLASK.get(), FlaskScreen::new);
     }
 }

@@ -1,9 +1,7 @@
 package io.github.garnonor.oreganics.v26_2.client;
 
-import io.github.garnonor.oreganics.v26_2.menu.FlaskMenu;
 import io.github.garnonor.oreganics.v26_2.registry.ModMenus;
 
-import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -30,8 +28,7 @@ public final class ClientSetup {
     }
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
-        // The cast to FlaskMenu assumes every menu of the FLASK type is a FlaskMenu.
-        event.register((MenuType) ModMenus.FLASK.get(),
-            (menu, inventory, title) -> new FlaskScreen((FlaskMenu) menu, inventory, title));
+        // FLASK is a MenuType<FlaskMenu>, so FlaskScreen::new fits the factory without a cast.
+        event.register(ModMenus.FLASK.get(), FlaskScreen::new);
     }
 }

@@ -25,6 +25,6 @@ public final class ClientSetup {
     }
 
     private static void registerScreens(final RegisterMenuScreensEvent event) {
-        event.register(ModMenus.FLASK.get(), (menu, inventory, title) -> new FlaskScreen(menu, inventory, title));
+        event.register(ModMenus.FLASK.get(), FlaskScreen::new);
     }
 }

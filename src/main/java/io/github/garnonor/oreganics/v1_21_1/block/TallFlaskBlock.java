@@ -1,0 +1,95 @@
+package io.github.garnonor.oreganics.v1_21_1.block;
+
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import io.github.garnonor.oreganics.v1_21_1.content.FlaskTier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A flask two blocks tall. The lower block is the core and holds the block entity; the upper block
+ * resolves to it through {@link #corePos}.
+ */
+public class TallFlaskBlock extends FlaskBlock {
+    /** Which of the two blocks this is; the lower one is the core. */
+    public static final EnumProperty<DoubleBlockHalf> HALF = BlockStateProperties.DOUBLE_BLOCK_HALF;
+
+    /** Rebuilds a tall flask, not a plain FlaskBlock, from its tier and the shared block properties. */
+    public static final MapCodec<TallFlaskBlock> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            FlaskTier.CODEC.fieldOf("tier").forGetter(TallFlaskBlock::tier),
+            propertiesCodec()).apply(instance, TallFlaskBlock::new));
+
+    public TallFlaskBlock(FlaskTier tier, BlockBehaviour.Properties properties) {
+        super(tier, properties);
+    }
+
+    @Override
+    protected MapCodec<? extends FlaskBlock> codec() {
+        return CODEC;
+    }
+
+    /** An empty, idle flask's lower half, which is where the item places it. */
+    @Override
+    protected BlockState defaultFlaskState() {
+        return super.defaultFlaskState().setValue(HALF, DoubleBlockHalf.LOWER);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        // super keeps CULTURE, STAGE, SOIL and ACTIVE.
+        super.createBlockStateDefinition(builder);
+        builder.add(HALF);
+    }
+
+    /** The lower block is its own core; the upper block points below. */
+    @Override
+    public BlockPos corePos(BlockState state, BlockPos pos) {
+        return isCore(state) ? pos : pos.below();
+    }
+
+    /** Only the lower block carries the block entity. */
+    @Override
+    public boolean isCore(BlockState state) {
+        return state.getValue(HALF) == DoubleBlockHalf.LOWER;
+    }
+
+    /** The lower half, or null when there is no room for the upper half. */
+    @Override
+    @Nullable
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
+                ? this.defaultBlockState()
+                : null;
+    }
+
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        // The item places the lower half; the upper half follows here.
+        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        super.onRemove(state, level, pos, newState, movedByPiston);
+        // Breaking either half breaks the other. Only the core drops the flask item, so breaking
+        // the upper half still yields one flask.
+        BlockPos other = isCore(state) ? pos.above() : pos.below();
+        if (!state.is(newState.getBlock()) && level.getBlockState(other).is(this)) {
+            level.destroyBlock(other, true);
+        }
+    }
+}
