@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -507,9 +509,37 @@ public abstract class JobTests {
         assertFalse(faces.canTakeItemThroughFace(1, flask(pos).getItem(1), Direction.DOWN));
     }
 
-    /** A no-argument method of a version's own class, such as the client menu's {@code tier()}. */
-    protected static Object call(Object target, String method) throws ReflectiveOperationException {
-        return target.getClass().getMethod(method).invoke(target);
+    /** A public method of a version's own object, such as the client menu's {@code tier()}. */
+    protected static Object call(Object target, String method, Object... args) throws ReflectiveOperationException {
+        for (Method candidate : target.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                return candidate.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** A class of the version's own package, such as {@code content.Growth}. */
+    protected Class<?> own(String name) throws ClassNotFoundException {
+        return Class.forName("io.github.garnonor.oreganics." + MinecraftVersion.implementationFor(version()) + "." + name);
+    }
+
+    /** A constant of one of the version's own enums. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected Object constant(String type, String name) throws ClassNotFoundException {
+        return Enum.valueOf((Class) own(type), name);
+    }
+
+    /** A static method of one of the version's own classes, by name and argument count. */
+    protected Object invoke(String type, String method, Object... args) throws ReflectiveOperationException {
+        for (Method candidate : own(type).getDeclaredMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
+                    && Modifier.isStatic(candidate.getModifiers())) {
+                candidate.setAccessible(true);
+                return candidate.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(type + "." + method);
     }
 
     /** The player opens a flask's menu with an empty hand; the client's copy of the menu. */
@@ -714,5 +744,54 @@ public abstract class JobTests {
                 serializer.codec().codec().encode(serializer.streamCodec().decode(buffer)));
         assertTrue(recipe.matches(new SingleRecipeInput(new ItemStack(item("coal_spore"))), game.level));
         assertFalse(recipe.matches(new SingleRecipeInput(new ItemStack(item("iron_spore"))), game.level));
+    }
+
+    // The rules the jobs rest on, through the version's own classes.
+
+    @Test
+    void speedYieldAndStageFollowTheGrowthRules() throws Exception {
+        Object thermal = constant("content.FlaskTier", "THERMAL");
+        Object crystal = constant("content.FlaskTier", "CRYSTAL");
+        // Preferred soil, thermal warmth for tier 1 and the Growth Module multiply, then the global speed.
+        assertEquals(1.25 * 1.25 * 1.5 * 2, (double) invoke("content.Growth", "speed", thermal,
+                constant("content.Culture", "COAL"), constant("content.FlaskSoil", "MUD"), true, 2.0), 1e-9);
+        assertEquals(1, (double) invoke("content.Growth", "speed", thermal, constant("content.Culture", "IRON"),
+                constant("content.FlaskSoil", "SAND"), false, 1.0), 1e-9);
+        assertEquals(2, invoke("content.Growth", "baseYield", crystal, constant("content.Culture", "IRON")));
+        assertEquals(1, invoke("content.Growth", "baseYield", crystal, constant("content.Culture", "DIAMOND")));
+        assertEquals(4, invoke("content.Growth", "stage", 2999.0, 3000.0));
+        assertEquals(1, invoke("content.Growth", "stage", 600.0, 3000.0));
+        assertEquals(0, invoke("content.Growth", "stage", 10.0, 0.0));
+    }
+
+    @Test
+    void timesAndSpeedsReadInTheirShortestForm() throws Exception {
+        assertEquals(text("time.oreganics.seconds", 59L), ((Component) invoke("content.Growth", "formatSeconds", 59L)).getString());
+        assertEquals(text("time.oreganics.minutes", 2L), ((Component) invoke("content.Growth", "formatSeconds", 120L)).getString());
+        assertEquals(text("time.oreganics.minutes_seconds", 2L, 5L),
+                ((Component) invoke("content.Growth", "formatSeconds", 125L)).getString());
+        assertEquals(text("time.oreganics.hours_minutes", 1L, 1L),
+                ((Component) invoke("content.Growth", "formatSeconds", 3660L)).getString());
+        // Past 32767 s the menu carries whole minutes, negative.
+        assertEquals(32767, invoke("block.FlaskBlockEntity", "packTime", 32767L));
+        assertEquals(-666, invoke("block.FlaskBlockEntity", "packTime", 40000L));
+        assertEquals(39960, invoke("block.FlaskBlockEntity", "unpackTime", -666));
+        assertEquals("1.5", invoke("client.FlaskScreen", "formatSpeed", 1.5));
+        assertEquals("10", invoke("client.FlaskScreen", "formatSpeed", 10.0));
+        assertEquals("1.23", invoke("client.FlaskScreen", "formatSpeed", 1.234));
+        assertEquals("0", invoke("client.FlaskScreen", "formatSpeed", 0.0));
+    }
+
+    @Test
+    void eachTierGrowsItsCulturesAndTakesItsModules() throws Exception {
+        Object basic = constant("content.FlaskTier", "BASIC");
+        Object crystal = constant("content.FlaskTier", "CRYSTAL");
+        assertEquals(true, call(constant("content.FlaskTier", "THERMAL"), "canGrow", constant("content.Culture", "IRON")));
+        assertEquals(false, call(basic, "canGrow", constant("content.Culture", "IRON")));
+        assertEquals(false, call(crystal, "canGrow", constant("content.Culture", "NONE")));
+        assertEquals(crystal, invoke("content.FlaskTier", "forCultureTier", 3));
+        assertEquals(-1, invoke("block.FlaskBlockEntity", "moduleSlot", basic, constant("content.ModuleType", "LAVA")));
+        assertEquals(3 + 2, invoke("block.FlaskBlockEntity", "moduleSlot", crystal, constant("content.ModuleType", "RESONANCE")));
+        assertEquals(false, call(crystal, "takesBoneMeal"));
     }
 }
