@@ -31,9 +31,4 @@ public enum Direction {
     public int getStepZ() {
         return stepZ;
     }
-
-    /** The opposite side. */
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
 }

@@ -28,9 +28,4 @@ public final class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return mods.stream().filter(mod -> mod.getModId().equals(modId)).findFirst();
     }
-
-    /** Host: every loaded mod. */
-    public List<ModContainer> getMods() {
-        return mods;
-    }
 }

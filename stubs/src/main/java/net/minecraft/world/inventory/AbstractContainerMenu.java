@@ -80,11 +80,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    /** Sets the stack on the player's cursor. */
-    public void setCarried(ItemStack stack) {
-        this.carried = stack;
-    }
-
     /** Host: sets synced data value {@code id} (in {@link #addDataSlots} order), as the client receives it. */
     public void setData(int id, int value) {
         dataSources.get(id).set(dataIndices.get(id), value);

@@ -44,7 +44,6 @@ public class Level implements LevelReader, BlockAndTintGetter {
     public final List<SoundEvent> sounds;
     /** Host: the particles shown, in order. */
     public final List<ParticleOptions> particles;
-    private long gameTime;
 
     protected Level(long seed) {
         this(new HashMap<>(), new LinkedHashMap<>(), new HashMap<>(), false, RandomSource.create(seed),
@@ -76,10 +75,6 @@ public class Level implements LevelReader, BlockAndTintGetter {
 
     public RandomSource getRandom() {
         return random;
-    }
-
-    public long getGameTime() {
-        return gameTime;
     }
 
     @Override
@@ -228,7 +223,6 @@ public class Level implements LevelReader, BlockAndTintGetter {
     /** Host: one game tick: every block entity's ticker runs. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
-        gameTime++;
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
             BlockState state = getBlockState(entity.getBlockPos());
             if (!entity.isRemoved() && state.getBlock() instanceof EntityBlock entityBlock) {

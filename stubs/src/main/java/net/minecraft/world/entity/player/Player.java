@@ -61,10 +61,6 @@ public class Player extends LivingEntity {
         this.crouching = crouching;
     }
 
-    public boolean isShiftKeyDown() {
-        return crouching;
-    }
-
     /** Crouching: the "secondary use" of a block. */
     public boolean isSecondaryUseActive() {
         return crouching;

@@ -20,24 +20,9 @@ public class BakedQuad {
         this.sprite = sprite;
     }
 
-    /** The model file the quad was baked from. */
-    public ResourceLocation getModel() {
-        return model;
-    }
-
-    /** The element's index in the model file. */
-    public int getElement() {
-        return element;
-    }
-
     /** The face. */
     public Direction getDirection() {
         return direction;
-    }
-
-    /** The texture. */
-    public TextureAtlasSprite getSprite() {
-        return sprite;
     }
 
     /** {@code model#element/face}. */

@@ -20,7 +20,6 @@ public class BlockEntity {
     protected Level level;
     private BlockState blockState;
     private boolean remove;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -55,14 +54,8 @@ public class BlockEntity {
         this.level = level;
     }
 
-    /** Marks the entity as needing a save. */
+    /** Marks the entity as needing a save; the stand-in saves on demand. */
     public void setChanged() {
-        changed = true;
-    }
-
-    /** Host: whether {@link #setChanged} ran since the last save. */
-    public boolean isChanged() {
-        return changed;
     }
 
     public boolean isRemoved() {
@@ -98,7 +91,6 @@ public class BlockEntity {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
         saveAdditional(ValueOutput.of(tag));
-        changed = false;
         return tag;
     }
 

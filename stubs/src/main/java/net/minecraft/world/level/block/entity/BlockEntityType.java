@@ -1,31 +1,23 @@
 // Stand-in for net.minecraft.world.level.block.entity.BlockEntityType: a kind of block entity and its blocks.
 package net.minecraft.world.level.block.entity;
 
-import java.util.Set;
-
 import com.mojang.datafixers.types.Type;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A kind of block entity, valid on some blocks. */
+/** A kind of block entity. */
 public class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
+    /** A type valid on {@code validBlocks}; the blocks' own {@code newBlockEntity} decides where one is made. */
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
         this.factory = factory;
-        this.validBlocks = Set.of(validBlocks);
     }
 
     /** Host: a new entity for a state at a position. */
     public T create(BlockPos pos, BlockState state) {
         return factory.create(pos, state);
-    }
-
-    /** Whether the type may sit on a state's block. */
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
     }
 
     /** Makes a block entity. */

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,11 +55,6 @@ public final class StateDefinition<O, S> {
     /** Every state. */
     public List<S> getPossibleStates() {
         return states;
-    }
-
-    /** The properties, by name. */
-    public Collection<Property<?>> getProperties() {
-        return properties;
     }
 
     /** The property with a name, or null. */
