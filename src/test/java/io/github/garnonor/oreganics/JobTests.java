@@ -18,6 +18,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import com.google.gson.JsonObject;
@@ -311,6 +313,11 @@ public abstract class JobTests {
         assertEquals(1, flask(plain).getItem(2).getCount());
         assertTrue(flask(plain).getItem(1).isEmpty());
         assertEquals(SoundEvents.AMETHYST_BLOCK_RESONATE, game.level.sounds.get(game.level.sounds.size() - 1));
+        // Nothing more grows while the harvest waits.
+        HopperBlockEntity.insert(game.level, plain, Direction.UP, new ItemStack(item("coal_spore")));
+        game.tick(3000);
+        assertEquals(1, flask(plain).getItem(2).getCount());
+        assertEquals(1, flask(plain).getItem(1).getCount());
         // Coal prefers mud (x1.25), and a Growth Module adds x1.5.
         assertEquals(2400, ticksToRipen(sown("basic_flask", "mud", "coal")));
         BlockPos boosted = sown("basic_flask", "mud", "coal");
@@ -356,19 +363,24 @@ public abstract class JobTests {
     @Test
     void heatAndResonanceSourcesLetTheirFlasksGrow() {
         BlockPos thermal = spot();
-        game.level.setBlockAndUpdate(thermal.below(), Blocks.CAMPFIRE.defaultBlockState()
-                .setValue(BlockStateProperties.LIT, false));
+        BlockState unlit = Blocks.CAMPFIRE.defaultBlockState().setValue(BlockStateProperties.LIT, false);
+        game.level.setBlockAndUpdate(thermal.below(), unlit);
         place("thermal_flask", thermal);
         use(thermal, soilItem("dirt"), 1);
         use(thermal, new ItemStack(item("coal_spore")), 1);
         game.tick(40);
         assertTrue(status(thermal).contains(text("status.oreganics.no_heat")));
+        // A neighbour change is checked at once; a quiet change at the next check, 20 ticks on.
         game.level.setBlockAndUpdate(thermal.below(), Blocks.CAMPFIRE.defaultBlockState());
-        game.tick(40);
+        game.tick(1);
         assertTrue(status(thermal).contains(text("status.oreganics.growing")));
-        game.level.setBlockAndUpdate(thermal.below(), Blocks.STONE.defaultBlockState());
+        game.level.setBlock(thermal.below(), unlit, Block.UPDATE_CLIENTS);
+        game.tick(1);
+        assertTrue(status(thermal).contains(text("status.oreganics.growing")));
+        game.tick(20);
+        assertTrue(status(thermal).contains(text("status.oreganics.no_heat")));
         use(thermal, new ItemStack(item("lava_module")), 1);
-        game.tick(40);
+        game.tick(1);
         assertTrue(status(thermal).contains(text("status.oreganics.growing")));
 
         BlockPos crystal = sown("crystal_flask", "dirt", "coal");
@@ -456,6 +468,15 @@ public abstract class JobTests {
         assertEquals(15, comparator(pos.above()));
     }
 
+    /** The kinds of particle the client shows around a block over many frames. */
+    private List<ParticleOptions> clientEffects(BlockPos pos) {
+        game.level.particles.clear();
+        for (int frame = 0; frame < 100; frame++) {
+            Minecraft.getInstance().level.animateTick(pos);
+        }
+        return game.level.particles.stream().distinct().toList();
+    }
+
     @Test
     void theBlockStateShowsCultureStageSoilAndActivity() {
         BlockPos pos = sown("basic_flask", "gravel", "copper");
@@ -467,9 +488,11 @@ public abstract class JobTests {
         assertEquals(3, state(pos).getLightEmission());
         game.tick(1800);
         assertEquals("2", property(pos, "stage"));
+        assertEquals(List.of(ParticleTypes.BUBBLE_POP), clientEffects(pos));
         ticksToRipen(pos);
         assertEquals("5", property(pos, "stage"));
         assertEquals("false", property(pos, "active"));
+        assertEquals(List.of(ParticleTypes.HAPPY_VILLAGER), clientEffects(pos));
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -18,6 +21,19 @@ import org.junit.jupiter.api.io.TempDir;
 class LoaderTest {
     private static String failure(String version) {
         return assertThrows(IllegalStateException.class, () -> Launcher.boot(version, Dist.CLIENT, Path.of("target", "run"))).getMessage();
+    }
+
+    @Test
+    void aSupportedVersionLoadsItsImplementation(@TempDir Path gameDir) throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            new IsolatedLoader(null).boot("1.21.4", "DEDICATED_SERVER", gameDir);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString(StandardCharsets.UTF_8).contains("OreGanics: running the v1_21_4 implementation on Minecraft 1.21.4"));
     }
 
     @Test

@@ -220,6 +220,12 @@ public class Level implements LevelReader, BlockAndTintGetter {
         return true;
     }
 
+    /** Host: the client shows a block's ambient effects, as it does for the blocks near the player. */
+    public void animateTick(BlockPos pos) {
+        BlockState state = getBlockState(pos);
+        state.getBlock().animateTick(state, this, pos, random);
+    }
+
     /** Host: one game tick: every block entity's ticker runs. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
