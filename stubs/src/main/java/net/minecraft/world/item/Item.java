@@ -50,22 +50,19 @@ public class Item implements ItemLike {
     /** An item's settings. */
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-        boolean blockDescriptionPrefix;
 
         public Properties stacksTo(int max) {
             this.maxStackSize = max;
             return this;
         }
 
+        /** The name's colour; the stand-in keeps no colour for names. */
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
-        /** Names the item after the block it places. */
+        /** Names the item after the block it places, as every {@link BlockItem} here already is (R12). */
         public Properties useBlockDescriptionPrefix() {
-            this.blockDescriptionPrefix = true;
             return this;
         }
     }
