@@ -33,6 +33,9 @@ import org.jetbrains.annotations.Nullable;
  * and the sounds and particles played, kept in lists. A client view shares the same blocks.
  */
 public class Level implements LevelReader, BlockAndTintGetter {
+    /** The lowest and the highest height that holds blocks, as in the overworld. */
+    private static final int MIN_Y = -64;
+    private static final int MAX_Y = 319;
     private final Map<BlockPos, BlockState> states;
     private final Map<BlockPos, BlockEntity> blockEntities;
     private final Map<BlockPos, Integer> power;
@@ -93,10 +96,18 @@ public class Level implements LevelReader, BlockAndTintGetter {
         return blockEntities;
     }
 
-    /** Places a state, with the game's callbacks: removal hooks, block entities, placement and neighbours. */
+    /** One above the highest height that holds blocks. */
+    public int getMaxBuildHeight() {
+        return MAX_Y + 1;
+    }
+
+    /**
+     * Places a state, with the game's callbacks: removal hooks, block entities, placement and neighbours.
+     * Outside the build height nothing is placed.
+     */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = getBlockState(pos);
-        if (old == state) {
+        if (old == state || pos.getY() < MIN_Y || pos.getY() > MAX_Y) {
             return false;
         }
         boolean blockChanged = old.getBlock() != state.getBlock();

@@ -71,7 +71,8 @@ public class TallFlaskBlock extends FlaskBlock {
     @Override
     @Nullable
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
+        return context.getClickedPos().getY() < context.getLevel().getMaxBuildHeight() - 1
+                && context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
                 ? this.defaultBlockState()
                 : null;
     }
