@@ -96,6 +96,11 @@ public class Level implements LevelReader, BlockAndTintGetter {
         return blockEntities;
     }
 
+    /** The highest height that holds blocks. */
+    public int getMaxY() {
+        return MAX_Y;
+    }
+
     /** One above the highest height that holds blocks. */
     public int getMaxBuildHeight() {
         return MAX_Y + 1;
