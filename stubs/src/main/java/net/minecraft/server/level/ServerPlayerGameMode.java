@@ -47,9 +47,10 @@ public final class ServerPlayerGameMode {
         return stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
     }
 
-    /** A player breaks a block: it is removed, then, outside creative mode, its drops fall. */
+    /** A player breaks a block: the block is told, it is removed, then, outside creative mode, its drops fall. */
     public static boolean destroyBlock(Player player, ServerLevel level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
+        state = state.getBlock().playerWillDestroy(level, pos, state, player);
         if (!level.removeBlock(pos, false)) {
             return false;
         }
