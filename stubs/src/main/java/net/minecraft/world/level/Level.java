@@ -106,13 +106,18 @@ public class Level implements LevelReader, BlockAndTintGetter {
         return MAX_Y + 1;
     }
 
+    /** Whether {@code pos} lies below or above the heights that hold blocks. */
+    public boolean isOutsideBuildHeight(BlockPos pos) {
+        return pos.getY() < MIN_Y || pos.getY() > MAX_Y;
+    }
+
     /**
      * Places a state, with the game's callbacks: removal hooks, block entities, placement and neighbours.
      * Outside the build height nothing is placed.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = getBlockState(pos);
-        if (old == state || pos.getY() < MIN_Y || pos.getY() > MAX_Y) {
+        if (old == state || isOutsideBuildHeight(pos)) {
             return false;
         }
         boolean blockChanged = old.getBlock() != state.getBlock();

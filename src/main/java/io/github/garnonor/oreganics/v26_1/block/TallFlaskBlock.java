@@ -73,7 +73,8 @@ public class TallFlaskBlock extends FlaskBlock {
     /** The flask needs room for its upper half, or it is not placed. */
     @Override
     public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
-        return context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
+        return !context.getLevel().isOutsideBuildHeight(context.getClickedPos().above())
+                && context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
                 ? defaultBlockState()
                 : null;
     }
