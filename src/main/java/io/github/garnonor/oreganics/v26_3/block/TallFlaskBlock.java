@@ -58,7 +58,8 @@ public class TallFlaskBlock extends FlaskBlock {
     @Override
     @Nullable
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
+        return context.getClickedPos().getY() < context.getLevel().getMaxY()
+                && context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
                 ? defaultBlockState()
                 : null;
     }
