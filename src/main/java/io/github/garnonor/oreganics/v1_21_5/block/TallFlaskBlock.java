@@ -81,7 +81,8 @@ public class TallFlaskBlock extends FlaskBlock {
     @Nullable
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
+        return context.getClickedPos().getY() < context.getLevel().getMaxY()
+                && context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()
                 ? defaultBlockState()
                 : null;
     }
