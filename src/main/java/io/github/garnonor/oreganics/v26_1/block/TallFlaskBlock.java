@@ -8,6 +8,7 @@ import io.github.garnonor.oreganics.v26_1.content.FlaskTier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
@@ -83,6 +84,18 @@ public class TallFlaskBlock extends FlaskBlock {
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
         level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
+    }
+
+    /**
+     * A creative player breaking the upper half removes the core without its flask item, as breaking the
+     * core in creative does.
+     */
+    @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        if (!level.isClientSide() && player.isCreative() && !isCore(state) && level.getBlockState(pos.below()).is(this)) {
+            level.destroyBlock(pos.below(), false);
+        }
+        return super.playerWillDestroy(level, pos, state, player);
     }
 
     /**
