@@ -263,6 +263,13 @@ public abstract class JobTests {
         place("crystal_flask", blocked);
         assertTrue(state(blocked).isAir());
         assertEquals(1, game.player.getInventory().getSelected().getCount());
+
+        // On the topmost layer there is no room for the upper half.
+        BlockPos top = new BlockPos(spot().getX(), game.level.getMaxY(), 0);
+        game.level.setBlockAndUpdate(top.below(), Blocks.STONE.defaultBlockState());
+        place("crystal_flask", top);
+        assertTrue(state(top).isAir());
+        assertEquals(1, game.player.getInventory().getSelected().getCount());
     }
 
     @Test
@@ -275,6 +282,13 @@ public abstract class JobTests {
             assertTrue(state(pos).isAir() && state(pos.above()).isAir());
             assertEquals(List.of("coal_spore", "crystal_flask", "dirt", "yield_module"), dropped().stream().sorted().toList());
         }
+        // In creative mode the upper half, like the core, lets the contents fall but not the flask.
+        game.level.items.clear();
+        BlockPos pos = sown("crystal_flask", "dirt", "coal");
+        game.player.getAbilities().instabuild = true;
+        game.breakBlock(pos.above());
+        assertTrue(state(pos).isAir() && state(pos.above()).isAir());
+        assertEquals(List.of("coal_spore", "dirt"), dropped().stream().sorted().toList());
     }
 
     @Test
