@@ -77,8 +77,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     private double progress; // накопленные тики роста текущей культуры
     private Culture progressCulture = Culture.NONE;
 
-    private boolean heated;
-    private int heatCheckCounter;
+    private boolean conditionMet;
+    private int conditionCooldown;
     private boolean powered;
     private boolean powerDirty = true;
     private int saveCounter;
@@ -92,7 +92,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 // Speed is capped at 300 so that 300 * 100 = 30000 still fits the 16-bit menu
                 // value. For example, a speed of 1.5 is sent as 150.
                 case DATA_SPEED -> (int) Math.round(Math.min(currentSpeed(), 300.0) * 100.0);
-                case DATA_CONDITION -> heated ? 1 : 0;
+                case DATA_CONDITION -> conditionMet ? 1 : 0;
                 case DATA_SECONDS -> packTime(secondsLeft());
                 default -> 0;
             };
@@ -175,10 +175,10 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     private void tick(Level level, BlockPos pos, BlockState state) {
         // Условие проверяем раз в секунду
-        if (--heatCheckCounter <= 0) {
-            // The heat condition is checked every 20 ticks, that is once per second.
-            heatCheckCounter = 20;
-            heated = checkHeat(level, pos);
+        if (--conditionCooldown <= 0) {
+            // The condition is checked every 20 ticks, that is once per second.
+            conditionCooldown = 20;
+            conditionMet = checkCondition(level, pos);
             // Power is re-read at least once per second, in addition to neighbour changes.
             powerDirty = true;
         }
@@ -216,7 +216,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     private boolean canGrowNow(Culture culture) {
         // A redstone signal pauses growth. A harvest waiting in the output also blocks it, so
         // mature never overwrites an uncollected output.
-        return culture != Culture.NONE && tier.canGrow(culture) && soil() != FlaskSoil.NONE && !hasHarvest() && heated && !powered;
+        return culture != Culture.NONE && tier.canGrow(culture) && soil() != FlaskSoil.NONE && !hasHarvest() && conditionMet && !powered;
     }
 
     private boolean readPower(Level level, BlockPos pos) {
@@ -228,12 +228,12 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         powerDirty = true;
         // Setting the counter to 0 makes the pre-decrement on the next tick reach -1, which forces
         // the check.
-        heatCheckCounter = 0; // условие перепроверяется на ближайшем тике
+        conditionCooldown = 0; // условие перепроверяется на ближайшем тике
     }
 
     // ===== Условия =====
 
-    private boolean checkHeat(Level level, BlockPos pos) {
+    private boolean checkCondition(Level level, BlockPos pos) {
         return switch (tier.requirement()) {
             case NONE ->
                     true;
@@ -357,9 +357,9 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         if (isRemoved()) return; // блок уже удалён — состояние не трогаем
         setChanged();
         if (level == null || level.isClientSide()) return;
-        // Forces a heat recheck on the next tick, since an inserted or removed module can change
-        // the outcome.
-        heatCheckCounter = 0;
+        // Forces a condition recheck on the next tick, since an inserted or removed module can
+        // change the outcome.
+        conditionCooldown = 0;
         BlockState state = getBlockState();
         Culture culture = sporeCulture();
         if (culture != progressCulture) {
@@ -396,7 +396,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         if (soil() == FlaskSoil.NONE) return Status.NO_SOIL;
         if (sporeCulture() == Culture.NONE) return Status.NO_SPORE;
         // Any requirement other than HEAT is reported as missing resonance.
-        if (!heated) return tier.requirement() == FlaskTier.Requirement.HEAT ? Status.NO_HEAT : Status.NO_RESONANCE;
+        if (!conditionMet) return tier.requirement() == FlaskTier.Requirement.HEAT ? Status.NO_HEAT : Status.NO_RESONANCE;
         if (powered) return Status.PAUSED;
         return Status.GROWING;
     }
@@ -627,8 +627,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        // Unlike removeItem, this does not run contentsChanged, so the block state and heat check
-        // are not refreshed.
+        // Unlike removeItem, this does not run contentsChanged, so the block state and condition
+        // check are not refreshed.
         return ContainerHelper.takeItem(items, slot);
     }
 
