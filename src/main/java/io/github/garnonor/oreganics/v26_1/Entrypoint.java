@@ -57,21 +57,21 @@ public final class Entrypoint implements OreGanicsEntrypoint {
         event.registerBlock(
                 Capabilities.Item.BLOCK,
                 (level, pos, state, blockEntity, side) -> {
-                    Block type = state.getBlock();
-                    if (!(type instanceof FlaskBlock flask)) {
+                    Block block = state.getBlock();
+                    if (!(block instanceof FlaskBlock flask)) {
                         return null;
                     }
                     BlockPos corePos = flask.corePos(state, pos);
                     // At the core, the passed block entity is reused. A non-core half needs a
                     // lookup at the core position.
-                    BlockEntity flaskBlockEntity = corePos.equals(pos)
+                    BlockEntity coreEntity = corePos.equals(pos)
                             ? blockEntity
                             : level.getBlockEntity(corePos);
-                    if (!(flaskBlockEntity instanceof FlaskBlockEntity flaskA)) {
+                    if (!(coreEntity instanceof FlaskBlockEntity flaskEntity)) {
                         return null;
                     }
                     // A query without a side is answered as if it came from the top face.
-                    return new WorldlyContainerWrapper(flaskA, side == null ? Direction.UP : side);
+                    return new WorldlyContainerWrapper(flaskEntity, side == null ? Direction.UP : side);
                 },
                 ModBlocks.BASIC_FLASK.get(),
                 ModBlocks.THERMAL_FLASK.get(),

@@ -306,8 +306,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     private void mature(Level level, BlockPos pos, Culture culture) {
         // With the replication module the spore is kept with a 25% chance.
-        boolean duplicated = hasModule(ModuleType.REPLICATION) && level.getRandom().nextDouble() < 0.25;
-        if (!duplicated) {
+        boolean sporeKept = hasModule(ModuleType.REPLICATION) && level.getRandom().nextDouble() < 0.25;
+        if (!sporeKept) {
             // If this was the last spore, the slot empties. The next tick then sees culture NONE
             // and resets progress.
             items.get(SLOT_SPORE).shrink(1);

@@ -123,8 +123,8 @@ public class FlaskScreen extends AbstractContainerScreen<FlaskMenu> {
 		// Center it over the slot-and-modules panel only, not the whole image width.
 		int panelLeft = 8, panelRight = menu.tier().moduleSlots() > 3 ? 149 : this.imageWidth - 8;
 		// A line wider than the panel gives a negative offset and starts left of panelLeft.
-		int center = panelLeft + (panelRight - panelLeft - font.width(line)) / 2;
-		graphics.text(font, line, center, STATUS_Y, color, false);
+		int lineX = panelLeft + (panelRight - panelLeft - font.width(line)) / 2;
+		graphics.text(font, line, lineX, STATUS_Y, color, false);
 	}
 
 	private List<Component> hoverLines(int mouseX, int mouseY) {

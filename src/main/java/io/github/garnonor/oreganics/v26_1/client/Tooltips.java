@@ -87,9 +87,9 @@ public final class Tooltips {
 		if (tier != FlaskTier.BASIC) {
 			// The lang key drops the _flask suffix from the id, so an id like x_flask reads
 			// tooltip.oreganics.flask.x.need.
-			String need = tier.id().replace("_flask", "");
-			add(tooltip, Component.translatable("tooltip.oreganics.flask." + need + ".need"), ChatFormatting.GOLD);
-			add(tooltip, Component.translatable("tooltip.oreganics.flask." + need + ".bonus"), ChatFormatting.AQUA);
+			String key = tier.id().replace("_flask", "");
+			add(tooltip, Component.translatable("tooltip.oreganics.flask." + key + ".need"), ChatFormatting.GOLD);
+			add(tooltip, Component.translatable("tooltip.oreganics.flask." + key + ".bonus"), ChatFormatting.AQUA);
 		}
 
 		// Name the module slots this flask has.

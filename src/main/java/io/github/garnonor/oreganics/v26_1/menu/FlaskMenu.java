@@ -138,11 +138,11 @@ public class FlaskMenu extends AbstractContainerMenu {
     /**
      * Y position of a module slot: the column of module slots is centred vertically on y = 35.
      */
-    public static int moduleY(FlaskTier tier, int slot) {
+    public static int moduleY(FlaskTier tier, int index) {
         // Example: BASIC has 3 slots, so start = 17 and the slots sit at 17, 35 and 53. THERMAL
         // has 4, giving 8, 26, 44 and 62.
         int start = 35 - (tier.moduleSlots() - 1) * 9;
-        return start + slot * 18;
+        return start + index * 18;
     }
 
     public FlaskTier tier() {
