@@ -88,8 +88,8 @@ public final class FlaskBlockModels {
             throws ReflectiveOperationException {
         // The field is looked up by name. If it is absent at run time, NoSuchFieldException
         // reaches the caller, and the models are kept.
-        Field selectors = MultiPartBakedModel.class.getDeclaredField("selectors");
-        selectors.setAccessible(true);
+        Field selectorsField = MultiPartBakedModel.class.getDeclaredField("selectors");
+        selectorsField.setAccessible(true);
         List<BlockState> states = block.getStateDefinition().getPossibleStates();
         List<Pair<Predicate<BlockState>, BakedModel>> parts = null;
         // One state with no model (null fails instanceof) or another model class stops the sharing
@@ -99,23 +99,23 @@ public final class FlaskBlockModels {
             if (!(model instanceof MultiPartBakedModel)) return null;
             // Exactly this class, not a subclass or wrapper.
             if (model.getClass() != MultiPartBakedModel.class) return null;
-            List<Pair<Predicate<BlockState>, BakedModel>> mine =
-                    (List<Pair<Predicate<BlockState>, BakedModel>>) selectors.get(model);
+            List<Pair<Predicate<BlockState>, BakedModel>> selectors =
+                    (List<Pair<Predicate<BlockState>, BakedModel>>) selectorsField.get(model);
             // The first state's list fixes the parts. An empty list is refused because FlaskModel
             // reads its first part in the constructor.
             if (parts == null) {
-                if (mine.isEmpty()) return null;
+                if (selectors.isEmpty()) return null;
                 // Only plain baked parts are shared.
-                for (Pair<Predicate<BlockState>, BakedModel> part : mine) {
+                for (Pair<Predicate<BlockState>, BakedModel> part : selectors) {
                     if (part.getRight().getClass() != SimpleBakedModel.class) return null;
                 }
-                parts = mine;
-            } else if (mine.size() != parts.size()) {
+                parts = selectors;
+            } else if (selectors.size() != parts.size()) {
                 return null;
             } else {
                 // Every state must hold the very same part instances.
                 for (int i = 0; i < parts.size(); i++) {
-                    if (mine.get(i).getRight() != parts.get(i).getRight()) return null;
+                    if (selectors.get(i).getRight() != parts.get(i).getRight()) return null;
                 }
             }
         }

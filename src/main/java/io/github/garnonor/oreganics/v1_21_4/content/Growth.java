@@ -61,14 +61,14 @@ public final class Growth {
     }
 
     /** 0..4 for the five growing stages, from progress. */
-    public static int stage(double progress, double growthSeconds) {
+    public static int stage(double progress, double required) {
         // A zero or negative growth time gives stage 0 instead of dividing by it.
-        if (growthSeconds <= 0.0) {
+        if (required <= 0.0) {
             return 0;
         }
         // Progress 150 of 300 gives 2.5, which is stage 2. Full progress gives 5 and is clamped to
         // 4, so MATURE_STAGE is never returned here. Negative progress clamps to 0.
-        int stage = (int) (progress / growthSeconds * GROWING_STAGES);
+        int stage = (int) (progress / required * GROWING_STAGES);
         return Math.max(0, Math.min(GROWING_STAGES - 1, stage));
     }
 

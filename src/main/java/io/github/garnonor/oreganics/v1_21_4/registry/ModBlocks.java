@@ -50,7 +50,7 @@ public final class ModBlocks {
                 .noOcclusion()
                 .lightLevel(state -> state.getValue(FlaskBlock.ACTIVE) ? 3 : 0)
                 .pushReaction(PushReaction.BLOCK)
-                .isValidSpawn((state, level, pos, entity) -> Blocks.never(state, level, pos, entity))
+                .isValidSpawn((state, level, pos, type) -> Blocks.never(state, level, pos, type))
                 .isRedstoneConductor((state, level, pos) -> false)
                 .isSuffocating((state, level, pos) -> false)
                 .isViewBlocking((state, level, pos) -> false);

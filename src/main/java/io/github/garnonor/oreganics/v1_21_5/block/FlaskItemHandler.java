@@ -33,15 +33,15 @@ public class FlaskItemHandler implements IItemHandler {
         if (slot < 0 || slot >= getSlots() || !flask.canPlaceItem(slot, stack)) return stack;
         ItemStack existing = flask.getItem(slot);
         // Room left under the per-slot cap. For example, a spore slot holding 10 has room for 6.
-        int limit = getSlotLimit(slot) - existing.getCount();
-        if (limit <= 0) return stack;
-        int space = Math.min(limit, stack.getCount());
+        int space = getSlotLimit(slot) - existing.getCount();
+        if (space <= 0) return stack;
+        int moved = Math.min(space, stack.getCount());
         // The slot is only written when not simulating, so a simulated call reports the same
         // remainder without changing the flask.
-        if (!simulate) flask.setItem(slot, stack.copyWithCount(existing.getCount() + space));
+        if (!simulate) flask.setItem(slot, stack.copyWithCount(existing.getCount() + moved));
         // Returns what did not fit. For example, inserting 20 spores into an empty spore slot
         // leaves 4.
-        return space == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - space);
+        return moved == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - moved);
     }
 
     @Override

@@ -108,9 +108,9 @@ public class FlaskScreen extends AbstractContainerScreen<FlaskMenu> {
             case NO_HEAT, NO_RESONANCE -> 0xFFA0281E;
             default -> 0xFF404040;
         };
-        // Centres the text between x = 8 and x = space. For example, width 60 in 168 gives x = 58.
-        int space = menu.tier().moduleSlots() > 3 ? 149 : imageWidth - 8; // more than three module slots narrow the status band
-        gfx.drawString(font, text, 8 + (space - 8 - font.width(text)) / 2, STATUS_Y, color, false);
+        // Centres the text between x = 8 and x = right. For example, width 60 in 168 gives x = 58.
+        int right = menu.tier().moduleSlots() > 3 ? 149 : imageWidth - 8; // more than three module slots narrow the status band
+        gfx.drawString(font, text, 8 + (right - 8 - font.width(text)) / 2, STATUS_Y, color, false);
     }
 
     /** Tooltip lines for the progress arrow, the condition icon and empty slots. */

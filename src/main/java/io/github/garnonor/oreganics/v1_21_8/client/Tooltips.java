@@ -91,9 +91,9 @@ public final class Tooltips {
 		if (tier != FlaskTier.BASIC) {
 			// "thermal_flask" becomes "thermal", forming keys like
 			// tooltip.oreganics.flask.thermal.need.
-			String upgradeItem = tier.id().replace("_flask", "");
-			add(tooltip, Component.translatable("tooltip.oreganics.flask." + upgradeItem + ".need"), ChatFormatting.GOLD);
-			add(tooltip, Component.translatable("tooltip.oreganics.flask." + upgradeItem + ".bonus"), ChatFormatting.AQUA);
+			String key = tier.id().replace("_flask", "");
+			add(tooltip, Component.translatable("tooltip.oreganics.flask." + key + ".need"), ChatFormatting.GOLD);
+			add(tooltip, Component.translatable("tooltip.oreganics.flask." + key + ".bonus"), ChatFormatting.AQUA);
 		}
 		MutableComponent modules = Component.empty();
 		for (int i = 0; i < tier.modules().size(); i++) {

@@ -100,14 +100,14 @@ public enum FlaskTier implements StringRepresentable
     /**
      * The lowest flask tier whose level reaches the given culture tier; {@link #CRYSTAL} if none does.
      */
-    public static FlaskTier forCultureTier(final int tier)
+    public static FlaskTier forCultureTier(final int cultureTier)
     {
         // A culture tier of 0 or less gives BASIC. Tiers above 3 fall through to CRYSTAL.
-        for (final var tier1 : values())
+        for (final var tier : values())
         {
-            if (tier1.level >= tier)
+            if (tier.level >= cultureTier)
             {
-                return tier1;
+                return tier;
             }
         }
         return CRYSTAL;
