@@ -24,7 +24,6 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
-import net.neoforged.neoforge.items.IItemHandler;
 
 /**
  * Wires this version's registries, capability provider, server config and client setup onto the
@@ -73,10 +72,9 @@ public final class Entrypoint implements OreGanicsEntrypoint {
                             : level.getBlockEntity(core);
                     // If the core holds no FlaskBlockEntity, for example while it is missing, no
                     // handler is exposed. Each lookup wraps the entity in a new FlaskItemHandler.
-                    IItemHandler handler = entity instanceof FlaskBlockEntity f
+                    return entity instanceof FlaskBlockEntity f
                             ? new FlaskItemHandler(f)
                             : null;
-                    return handler;
                 },
                 ModBlocks.BASIC_FLASK.get(),
                 ModBlocks.THERMAL_FLASK.get(),

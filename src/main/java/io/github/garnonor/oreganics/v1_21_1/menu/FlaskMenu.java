@@ -15,7 +15,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -55,7 +54,7 @@ public class FlaskMenu extends AbstractContainerMenu {
 
     private FlaskMenu(int containerId, Inventory inventory, FlaskTier tier, BlockPos pos,
                       FlaskBlockEntity flask) {
-        super((MenuType) ModMenus.FLASK.get(), containerId);
+        super(ModMenus.FLASK.get(), containerId);
         this.tier = tier;
         this.pos = pos;
         // Flask slots 0 to 2 are soil, spore and output, and module slots follow from index 3. A

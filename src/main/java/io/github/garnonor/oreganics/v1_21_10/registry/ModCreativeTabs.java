@@ -7,7 +7,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -26,7 +25,7 @@ public final class ModCreativeTabs {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN = TABS.register("main",
             () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.oreganics"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.BASIC_FLASK.get()))
+                    .icon(() -> new ItemStack(ModItems.BASIC_FLASK.get()))
                     .displayItems((params, output) -> {
                         output.accept(ModItems.BASIC_FLASK.get());
                         output.accept(ModItems.THERMAL_FLASK.get());

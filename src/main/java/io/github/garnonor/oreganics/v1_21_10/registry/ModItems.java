@@ -13,7 +13,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.DoubleHighBlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -37,7 +36,7 @@ public final class ModItems {
      */
     public static final DeferredItem<DoubleHighBlockItem> CRYSTAL_FLASK =
             ITEMS.registerItem("crystal_flask",
-                    p -> new DoubleHighBlockItem((Block) ModBlocks.CRYSTAL_FLASK.get(), p),
+                    p -> new DoubleHighBlockItem(ModBlocks.CRYSTAL_FLASK.get(), p),
                     new Item.Properties().rarity(Rarity.UNCOMMON).useBlockDescriptionPrefix());
 
     /**

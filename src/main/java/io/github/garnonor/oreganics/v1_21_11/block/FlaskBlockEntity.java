@@ -411,7 +411,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // values become negative whole minutes, capped at -32767. For example, 40000 s packs to
         // -666, because the division rounds down.
         return seconds <= Short.MAX_VALUE ? (int) seconds
-                : (int) -Math.min((long) Short.MAX_VALUE, seconds / 60);
+                : (int) -Math.min(Short.MAX_VALUE, seconds / 60);
     }
 
     public static int unpackTime(int packed) {

@@ -175,7 +175,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         }
         return createTickerHelper(type, ModBlockEntities.FLASK.get(),
                 (tickLevel, tickPos, tickState, entity) -> FlaskBlockEntity.serverTick(
-                        tickLevel, tickPos, tickState, (FlaskBlockEntity) entity));
+                        tickLevel, tickPos, tickState, entity));
     }
 
     // ---- interaction --------------------------------------------------

@@ -172,8 +172,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
     }
 
     /**
-     * createTickerHelper returns null unless type is the flask type, which keeps the cast below
-     * valid.
+     * createTickerHelper returns null unless type is the flask type.
      */
     @Override
     public @Nullable <T extends BlockEntity> BlockEntityTicker<T> getTicker(
@@ -182,7 +181,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         return level.isClientSide() || !isCore(state)
                 ? null
                 : createTickerHelper(type, ModBlockEntities.FLASK.get(),
-                        (lvl, pos, st, be) -> FlaskBlockEntity.serverTick(lvl, pos, st, (FlaskBlockEntity) be));
+                        (lvl, pos, st, be) -> FlaskBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     protected @Nullable FlaskBlockEntity flask(Level level, BlockState state, BlockPos pos) {

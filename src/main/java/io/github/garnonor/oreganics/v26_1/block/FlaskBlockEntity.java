@@ -121,7 +121,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         @Override
         public int get(int index) {
             return switch (index) {
-                case DATA_PROGRESS -> (int) progressPermille();
+                case DATA_PROGRESS -> progressPermille();
                 case DATA_STATUS -> status().ordinal();
                 // Speed is capped at 300 before scaling by 100, so the value stays at or below
                 // 30000 and inside the short range that packTime also respects. For example, speed
@@ -486,7 +486,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // Values up to 32767 pass through unchanged. Longer times become negated whole minutes,
         // capped at 32767 minutes. For example, 40000 seconds packs to -666, which unpacks to
         // 39960, so up to 59 seconds are lost.
-        return seconds <= Short.MAX_VALUE ? (int) seconds : (int) -Math.min((long) Short.MAX_VALUE, seconds / 60);
+        return seconds <= Short.MAX_VALUE ? (int) seconds : (int) -Math.min(Short.MAX_VALUE, seconds / 60);
     }
 
     public static int unpackTime(int packed) {
