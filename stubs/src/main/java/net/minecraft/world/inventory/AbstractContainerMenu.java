@@ -177,9 +177,8 @@ public abstract class AbstractContainerMenu {
                     }
                 }
             } else if (slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) {
-                ItemStack previous = inSlot;
                 slot.setByPlayer(carried);
-                carried = previous;
+                carried = inSlot;
             }
         }
         slot.setChanged();

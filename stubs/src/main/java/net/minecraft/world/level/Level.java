@@ -23,7 +23,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
 import org.jetbrains.annotations.Nullable;
@@ -253,7 +252,7 @@ public class Level implements LevelReader, BlockAndTintGetter {
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
             BlockState state = getBlockState(entity.getBlockPos());
             if (!entity.isRemoved() && state.getBlock() instanceof EntityBlock entityBlock) {
-                BlockEntityTicker ticker = entityBlock.getTicker(this, state, (BlockEntityType) entity.getType());
+                BlockEntityTicker ticker = entityBlock.getTicker(this, state, entity.getType());
                 if (ticker != null) {
                     ticker.tick(this, entity.getBlockPos(), state, entity);
                 }
