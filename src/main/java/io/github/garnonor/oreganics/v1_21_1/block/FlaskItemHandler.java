@@ -1,5 +1,7 @@
 package io.github.garnonor.oreganics.v1_21_1.block;
 
+import io.github.garnonor.oreganics.v1_21_1.content.Growth;
+
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -28,7 +30,7 @@ public class FlaskItemHandler implements IItemHandler {
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         // Rejects empty stacks, the output slot 2, indexes outside 0..2, and items the flask would
         // not accept, returning the stack untouched so the caller keeps all of it.
-        if (stack.isEmpty() || slot == 2 || slot < 0 || slot >= getSlots()
+        if (stack.isEmpty() || slot == FlaskBlockEntity.SLOT_OUTPUT || slot < 0 || slot >= getSlots()
                 || !flask.canPlaceItem(slot, stack)) {
             return stack;
         }
@@ -49,7 +51,7 @@ public class FlaskItemHandler implements IItemHandler {
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (slot != 2 || amount <= 0) {
+        if (slot != FlaskBlockEntity.SLOT_OUTPUT || amount <= 0) {
             return ItemStack.EMPTY;
         }
         ItemStack current = flask.getItem(slot);
@@ -65,14 +67,14 @@ public class FlaskItemHandler implements IItemHandler {
     public int getSlotLimit(int slot) {
         // Slot 0 holds 1, slot 1 holds 16, and the output holds 64.
         return switch (slot) {
-            case 0 -> 1;
-            case 1 -> 16;
+            case FlaskBlockEntity.SLOT_SOIL -> 1;
+            case FlaskBlockEntity.SLOT_SPORE -> Growth.SPORE_CAPACITY;
             default -> 64;
         };
     }
 
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
-        return slot != 2 && flask.canPlaceItem(slot, stack);
+        return slot != FlaskBlockEntity.SLOT_OUTPUT && flask.canPlaceItem(slot, stack);
     }
 }

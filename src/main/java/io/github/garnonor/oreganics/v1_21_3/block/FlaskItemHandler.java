@@ -1,5 +1,7 @@
 package io.github.garnonor.oreganics.v1_21_3.block;
 
+import io.github.garnonor.oreganics.v1_21_3.content.Growth;
+
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -26,7 +28,7 @@ public class FlaskItemHandler implements IItemHandler {
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         // Empty stacks, slot 2 and out-of-range slots are refused by returning the whole stack
         // unchanged.
-        if (stack.isEmpty() || slot == 2 || slot < 0 || slot >= getSlots()) {
+        if (stack.isEmpty() || slot == FlaskBlockEntity.SLOT_OUTPUT || slot < 0 || slot >= getSlots()) {
             return stack;
         }
         if (!flask.canPlaceItem(slot, stack)) {
@@ -53,7 +55,7 @@ public class FlaskItemHandler implements IItemHandler {
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         // Only slot 2 can be pulled from, and an amount of zero or less takes nothing.
-        if (slot != 2 || amount <= 0) {
+        if (slot != FlaskBlockEntity.SLOT_OUTPUT || amount <= 0) {
             return ItemStack.EMPTY;
         }
         ItemStack current = flask.getItem(slot);
@@ -68,14 +70,14 @@ public class FlaskItemHandler implements IItemHandler {
     @Override
     public int getSlotLimit(int slot) {
         return switch (slot) {
-            case 0 -> 1;
-            case 1 -> 16;
+            case FlaskBlockEntity.SLOT_SOIL -> 1;
+            case FlaskBlockEntity.SLOT_SPORE -> Growth.SPORE_CAPACITY;
             default -> 64;
         };
     }
 
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
-        return slot != 2 && flask.canPlaceItem(slot, stack);
+        return slot != FlaskBlockEntity.SLOT_OUTPUT && flask.canPlaceItem(slot, stack);
     }
 }

@@ -1,5 +1,7 @@
 package io.github.garnonor.oreganics.v1_21_4.block;
 
+import io.github.garnonor.oreganics.v1_21_4.content.Growth;
+
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -28,7 +30,7 @@ public class FlaskItemHandler implements IItemHandler {
 	public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
 		// Slot 2 and out-of-range slots refuse input. Returning the original stack untouched means
 		// nothing was inserted.
-		if (stack.isEmpty() || slot == 2 || slot < 0 || slot >= getSlots() || !this.flask.canPlaceItem(slot, stack)) {
+		if (stack.isEmpty() || slot == FlaskBlockEntity.SLOT_OUTPUT || slot < 0 || slot >= getSlots() || !this.flask.canPlaceItem(slot, stack)) {
 			return stack;
 		}
 		ItemStack current = this.flask.getItem(slot);
@@ -50,7 +52,7 @@ public class FlaskItemHandler implements IItemHandler {
 	@Override
 	public ItemStack extractItem(int slot, int amount, boolean simulate) {
 		// Only the output slot can be drained, so inputs never leave through automation.
-		if (slot != 2 || amount <= 0) {
+		if (slot != FlaskBlockEntity.SLOT_OUTPUT || amount <= 0) {
 			return ItemStack.EMPTY;
 		}
 		ItemStack current = this.flask.getItem(slot);
@@ -66,14 +68,14 @@ public class FlaskItemHandler implements IItemHandler {
 	public int getSlotLimit(int slot) {
 		// Slot 0 holds a single item, slot 1 up to 16, and the output (and any other index) 64.
 		return switch (slot) {
-			case 0 -> 1;
-			case 1 -> 16;
+			case FlaskBlockEntity.SLOT_SOIL -> 1;
+			case FlaskBlockEntity.SLOT_SPORE -> Growth.SPORE_CAPACITY;
 			default -> 64;
 		};
 	}
 
 	@Override
 	public boolean isItemValid(int slot, ItemStack stack) {
-		return slot != 2 && this.flask.canPlaceItem(slot, stack);
+		return slot != FlaskBlockEntity.SLOT_OUTPUT && this.flask.canPlaceItem(slot, stack);
 	}
 }

@@ -1,5 +1,7 @@
 package io.github.garnonor.oreganics.v1_21_5.block;
 
+import io.github.garnonor.oreganics.v1_21_5.content.Growth;
+
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -29,7 +31,7 @@ public class FlaskItemHandler implements IItemHandler {
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         // Slot 2 is output-only. Returning the stack unchanged tells the caller nothing was
         // accepted.
-        if (stack.isEmpty() || slot == 2) return stack;
+        if (stack.isEmpty() || slot == FlaskBlockEntity.SLOT_OUTPUT) return stack;
         if (slot < 0 || slot >= getSlots() || !flask.canPlaceItem(slot, stack)) return stack;
         ItemStack existing = flask.getItem(slot);
         // Room left under the per-slot cap. For example, a spore slot holding 10 has room for 6.
@@ -46,7 +48,7 @@ public class FlaskItemHandler implements IItemHandler {
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (slot != 2 || amount <= 0) return ItemStack.EMPTY; // only the clump-output slot comes out
+        if (slot != FlaskBlockEntity.SLOT_OUTPUT || amount <= 0) return ItemStack.EMPTY; // only the clump-output slot comes out
         ItemStack existing = flask.getItem(slot);
         if (existing.isEmpty()) return ItemStack.EMPTY;
         int taken = Math.min(amount, existing.getCount());
@@ -57,8 +59,8 @@ public class FlaskItemHandler implements IItemHandler {
     @Override
     public int getSlotLimit(int slot) {
         return switch (slot) {
-            case 0 -> 1; // soil
-            case 1 -> 16; // spore
+            case FlaskBlockEntity.SLOT_SOIL -> 1; // soil
+            case FlaskBlockEntity.SLOT_SPORE -> Growth.SPORE_CAPACITY; // spore
             // The default covers the output slot and any out-of-range index.
             default -> 64; // output
         };
@@ -66,6 +68,6 @@ public class FlaskItemHandler implements IItemHandler {
 
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
-        return slot != 2 && flask.canPlaceItem(slot, stack);
+        return slot != FlaskBlockEntity.SLOT_OUTPUT && flask.canPlaceItem(slot, stack);
     }
 }

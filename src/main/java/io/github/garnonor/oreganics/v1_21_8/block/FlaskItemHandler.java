@@ -1,5 +1,7 @@
 package io.github.garnonor.oreganics.v1_21_8.block;
 
+import io.github.garnonor.oreganics.v1_21_8.content.Growth;
+
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -26,7 +28,7 @@ public class FlaskItemHandler implements IItemHandler {
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         // Slot 2 is output-only. An empty stack or an out-of-range slot comes back unchanged,
         // which means nothing was accepted.
-        if (stack.isEmpty() || slot == 2 || slot < 0 || slot >= getSlots()) {
+        if (stack.isEmpty() || slot == FlaskBlockEntity.SLOT_OUTPUT || slot < 0 || slot >= getSlots()) {
             return stack;
         }
         if (!flask.canPlaceItem(slot, stack)) {
@@ -51,7 +53,7 @@ public class FlaskItemHandler implements IItemHandler {
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (slot != 2 || amount <= 0) {
+        if (slot != FlaskBlockEntity.SLOT_OUTPUT || amount <= 0) {
             return ItemStack.EMPTY;
         }
         ItemStack current = flask.getItem(slot);
@@ -67,8 +69,8 @@ public class FlaskItemHandler implements IItemHandler {
     public int getSlotLimit(int slot) {
         // Soil holds 1 and spore holds up to 16. The output slot and any other index allow 64.
         return switch (slot) {
-            case 0 -> 1;
-            case 1 -> 16;
+            case FlaskBlockEntity.SLOT_SOIL -> 1;
+            case FlaskBlockEntity.SLOT_SPORE -> Growth.SPORE_CAPACITY;
             default -> 64;
         };
     }
@@ -76,6 +78,6 @@ public class FlaskItemHandler implements IItemHandler {
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
         // Matches insertItem: the output slot never accepts items.
-        return slot != 2 && flask.canPlaceItem(slot, stack);
+        return slot != FlaskBlockEntity.SLOT_OUTPUT && flask.canPlaceItem(slot, stack);
     }
 }
