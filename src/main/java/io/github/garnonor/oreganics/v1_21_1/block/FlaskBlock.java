@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v1_21_1.content.Culture;
 import io.github.garnonor.oreganics.v1_21_1.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_1.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_1.content.Growth;
 import io.github.garnonor.oreganics.v1_21_1.registry.ModBlockEntities;
 
 import java.util.List;
@@ -193,7 +194,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         // Guards against another block at the core position before reading flask properties from
         // it.
         return core.getBlock() instanceof FlaskBlock && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     // --- Interaction -----------------------------------------------------------
@@ -328,7 +329,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double cx = pos.getX() + 0.5;
         double y = pos.getY();
         double cz = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             if (random.nextInt(3) == 0) {
                 // Crystal flasks are taller. Example: sparkles spawn 1.9 to 2.1 blocks up, within
                 // 0.25 of the centre, on about one call in three.

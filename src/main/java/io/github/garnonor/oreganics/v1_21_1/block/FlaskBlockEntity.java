@@ -384,7 +384,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     private void mature(Level level, BlockPos pos, Culture culture) {
         // Replication decides whether the spore is consumed; when it isn't, the stack keeps its
         // count and the flask restarts at once.
-        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= 0.25) {
+        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= Growth.REPLICATION_MODULE_CHANCE) {
             // With the replication module there is a 25% chance the spore is kept. Otherwise one
             // spore is spent.
             items.get(SLOT_SPORE).shrink(1);
@@ -393,7 +393,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
         int count = Growth.baseYield(tier, culture);
         // With the yield module there is a 50% chance of one extra clump on top of the base yield.
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             count++;
         }
 
@@ -465,7 +465,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         if (!out.isEmpty() && cultureOf(out) != Culture.NONE) {
             // A waiting harvest shows as fully grown.
             display = cultureOf(out);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -624,7 +624,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     public static int packTime(long seconds) {
         // For example, 40000 seconds packs to -666 minutes and unpacks to 39960, losing under a
         // minute.
-        return seconds <= 32767L ? (int) seconds : (int) -Math.min(32767L, seconds / 60L);
+        return seconds <= Short.MAX_VALUE ? (int) seconds : (int) -Math.min(Short.MAX_VALUE, seconds / 60L);
     }
 
     /** What a packed time means back in seconds. */
@@ -694,8 +694,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 tell(player, Component.translatable("message.oreganics.other_spore", sporeCulture().displayName()));
                 return;
             }
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
 
@@ -894,7 +894,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                         || (ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                            && items.get(SLOT_SPORE).getCount() < 16));
+                            && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY));
             case SLOT_OUTPUT -> false;
             // The remaining slots are module slots. moduleFits range-checks the index and matches
             // the module to its position.
@@ -906,7 +906,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     @Override
     public int getMaxStackSize(ItemStack stack) {
         if (stack.getItem() instanceof SporeItem) {
-            return Math.min(16, stack.getMaxStackSize());
+            return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         }
         // Items that are not mod items keep the container's usual limit. Soils and modules are
         // limited to 1.

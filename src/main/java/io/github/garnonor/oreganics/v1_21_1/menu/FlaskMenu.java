@@ -2,6 +2,7 @@ package io.github.garnonor.oreganics.v1_21_1.menu;
 
 import io.github.garnonor.oreganics.v1_21_1.block.FlaskBlockEntity;
 import io.github.garnonor.oreganics.v1_21_1.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_1.content.Growth;
 import io.github.garnonor.oreganics.v1_21_1.item.ModuleItem;
 import io.github.garnonor.oreganics.v1_21_1.item.SporeItem;
 import io.github.garnonor.oreganics.v1_21_1.registry.ModMenus;
@@ -88,7 +89,7 @@ public class FlaskMenu extends AbstractContainerMenu {
 
             @Override
             public int getMaxStackSize() {
-                return 16;
+                return Growth.SPORE_CAPACITY;
             }
         });
         // The output slot takes nothing from the player; only the block entity fills it.

@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v1_21_10.content.Culture;
 import io.github.garnonor.oreganics.v1_21_10.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_10.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_10.content.Growth;
 import io.github.garnonor.oreganics.v1_21_10.registry.ModBlockEntities;
 
 import java.util.List;
@@ -201,7 +202,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         // CULTURE, for example when the core position holds another block.
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -342,7 +343,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double x = pos.getX() + 0.5;
         double y = pos.getY();
         double z = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // Ready for harvest: cheerful sparkle over the flask.
             if (random.nextInt(3) == 0) {
                 // Crystal flasks sparkle higher, from 1.9 to 2.1 blocks above the base instead of

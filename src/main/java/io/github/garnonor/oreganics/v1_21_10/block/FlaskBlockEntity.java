@@ -96,7 +96,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // The tier comes from the block. Any other block falls back to BASIC.
         this.tier = state.getBlock() instanceof FlaskBlock flask ? flask.tier() : FlaskTier.BASIC;
         // The three fixed slots come first, followed by one slot per module of the tier.
-        this.items = NonNullList.withSize(3 + tier.moduleSlots(), ItemStack.EMPTY);
+        this.items = NonNullList.withSize(SLOT_MODULES + tier.moduleSlots(), ItemStack.EMPTY);
     }
 
     public FlaskTier tier() {
@@ -270,14 +270,14 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     private void mature(Level level, BlockPos pos, Culture culture) {
         // Replication may save the spore from being consumed.
-        boolean kept = hasModule(ModuleType.REPLICATION) && level.getRandom().nextDouble() < 0.25;
+        boolean kept = hasModule(ModuleType.REPLICATION) && level.getRandom().nextDouble() < Growth.REPLICATION_MODULE_CHANCE;
         if (!kept) {
             items.get(SLOT_SPORE).shrink(1);
         }
         progress = 0;
 
         int count = Growth.baseYield(tier, culture);
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             count++;
         }
         // Overwrites the output slot. Callers only get here through canGrowNow, which requires the
@@ -332,7 +332,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         int stage;
         if (!out.isEmpty() && cultureOf(out) != Culture.NONE) {
             display = cultureOf(out);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -537,10 +537,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 tell(player, Component.translatable("message.oreganics.other_spore", sporeCulture().displayName()));
                 return;
             }
-            // This cap matches the spore limit in canPlaceItem and getMaxStackSize.
-            int limit = 16;
-            if (current.getCount() >= limit) {
-                tell(player, Component.translatable("message.oreganics.spores_full", limit));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             if (current.isEmpty()) {
@@ -707,7 +705,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                     || (ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                    && items.get(SLOT_SPORE).getCount() < 16));
+                    && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY));
             case SLOT_OUTPUT -> false;
             // Module slots accept only their own module type, and only while empty.
             default -> items.get(slot).isEmpty() && moduleFits(tier, slot, stack);
@@ -718,7 +716,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     public int getMaxStackSize(ItemStack stack) {
         if (stack.getItem() instanceof SporeItem) {
             // Spores are capped at 16 per slot, matching the hand-insert limit.
-            return Math.min(16, stack.getMaxStackSize());
+            return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         }
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) {
             return 1;

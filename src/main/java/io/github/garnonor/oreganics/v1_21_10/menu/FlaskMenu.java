@@ -2,6 +2,7 @@ package io.github.garnonor.oreganics.v1_21_10.menu;
 
 import io.github.garnonor.oreganics.v1_21_10.block.FlaskBlockEntity;
 import io.github.garnonor.oreganics.v1_21_10.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_10.content.Growth;
 import io.github.garnonor.oreganics.v1_21_10.item.ModuleItem;
 import io.github.garnonor.oreganics.v1_21_10.item.SporeItem;
 import io.github.garnonor.oreganics.v1_21_10.registry.ModMenus;
@@ -90,8 +91,7 @@ public class FlaskMenu extends AbstractContainerMenu {
 
             @Override
             public int getMaxStackSize() {
-                // Matches Growth.SPORE_CAPACITY.
-                return 16;
+                return Growth.SPORE_CAPACITY;
             }
         });
 

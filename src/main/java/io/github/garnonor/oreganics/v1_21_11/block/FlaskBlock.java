@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v1_21_11.content.Culture;
 import io.github.garnonor.oreganics.v1_21_11.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_11.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_11.content.Growth;
 import io.github.garnonor.oreganics.v1_21_11.registry.ModBlockEntities;
 
 import java.util.List;
@@ -183,7 +184,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         // core position would throw.
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     @Override
@@ -306,7 +307,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double x = pos.getX() + 0.5;
         double y = pos.getY();
         double z = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // A mature culture sparkles above the flask.
             if (random.nextInt(3) == 0) {
                 // The crystal flask is taller, so sparkles start 1.9 blocks up instead of 1.05.

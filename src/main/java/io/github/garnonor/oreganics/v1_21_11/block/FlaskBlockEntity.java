@@ -273,13 +273,13 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     private void mature(Level level, BlockPos pos, Culture culture) {
         // Replication modules give the spore a 25% chance to survive the cycle.
-        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= 0.25) {
+        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= Growth.REPLICATION_MODULE_CHANCE) {
             items.get(SLOT_SPORE).shrink(1);
         }
         progress = 0;
 
         int amount = Growth.baseYield(tier, culture);
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             amount++;
         }
         // This replaces the output slot outright. That is only reached while it is empty, because
@@ -325,7 +325,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // A harvested clump takes priority for display and always shows stage 5.
         if (!output.isEmpty() && cultureOf(output) != Culture.NONE) {
             display = cultureOf(output);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -513,8 +513,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 return;
             }
             // Spores stack to at most 16 in the flask, matching canPlaceItem and getMaxStackSize.
-            if (spores.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (spores.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             if (spores.isEmpty()) {
@@ -680,7 +680,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     // Never mix cultures in the spore slot.
                     && (items.get(SLOT_SPORE).isEmpty() || (ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                            && items.get(SLOT_SPORE).getCount() < 16));
+                            && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY));
             case SLOT_OUTPUT -> false;
             // Module slots take one matching module each, and only while empty.
             default -> items.get(slot).isEmpty() && moduleFits(tier, slot, stack);
@@ -691,7 +691,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     public int getMaxStackSize(ItemStack stack) {
         // Spores stack to 16, and soil and modules to 1, to match the per-slot rules in
         // canPlaceItem.
-        if (stack.getItem() instanceof SporeItem) return Math.min(16, stack.getMaxStackSize());
+        if (stack.getItem() instanceof SporeItem) return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) return 1;
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }

@@ -2,6 +2,7 @@ package io.github.garnonor.oreganics.v1_21_11.menu;
 
 import io.github.garnonor.oreganics.v1_21_11.block.FlaskBlockEntity;
 import io.github.garnonor.oreganics.v1_21_11.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_11.content.Growth;
 import io.github.garnonor.oreganics.v1_21_11.item.ModuleItem;
 import io.github.garnonor.oreganics.v1_21_11.item.SporeItem;
 import io.github.garnonor.oreganics.v1_21_11.registry.ModMenus;
@@ -83,7 +84,7 @@ public class FlaskMenu extends AbstractContainerMenu {
 
             @Override
             public int getMaxStackSize() {
-                return 16;
+                return Growth.SPORE_CAPACITY;
             }
         });
 

@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v1_21_3.content.Culture;
 import io.github.garnonor.oreganics.v1_21_3.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_3.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_3.content.Growth;
 import io.github.garnonor.oreganics.v1_21_3.registry.ModBlockEntities;
 
 import java.util.List;
@@ -200,7 +201,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         BlockState core = level.getBlockState(corePos(state, pos));
         return core.getBlock() instanceof FlaskBlock
             && core.getValue(CULTURE) != Culture.NONE
-            && core.getValue(STAGE) == 5;
+            && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     @Override
@@ -347,7 +348,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double x = pos.getX() + 0.5;
         double y = pos.getY();
         double z = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // There is a one-in-three chance per call, spread ±0.25 horizontally and up to 0.2
             // above the top.
             if (random.nextInt(3) == 0) {

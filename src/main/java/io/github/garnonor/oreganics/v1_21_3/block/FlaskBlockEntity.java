@@ -308,7 +308,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     private void mature(Level level, BlockPos pos, Culture culture) {
         // The spore is spent unless a REPLICATION module is installed and the roll lands below
         // 0.25, so each cycle has a 25% chance of keeping it.
-        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= 0.25) {
+        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= Growth.REPLICATION_MODULE_CHANCE) {
             items.get(SLOT_SPORE).shrink(1);
         }
         // Any overshoot past the required time is discarded rather than carried into the next
@@ -317,7 +317,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
         int count = Growth.baseYield(tier, culture);
         // A YIELD module adds one clump half of the time.
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) count++;
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) count++;
         // This overwrites the output slot outright. Callers only reach here through canGrowNow,
         // which demands an empty output, so no harvest is lost.
         items.set(SLOT_OUTPUT, new ItemStack(ModItems.clump(culture), count));
@@ -379,7 +379,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // A harvest shows at stage 5 using the clump's culture, even after the spore is used up.
         if (!output.isEmpty() && cultureOf(output) != Culture.NONE) {
             display = cultureOf(output);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -575,8 +575,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 tell(player, Component.translatable("message.oreganics.other_spore", sporeCulture().displayName()));
                 return;
             }
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             if (current.isEmpty()) {
@@ -740,7 +740,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
             case SLOT_SPORE -> stack.getItem() instanceof SporeItem spore && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                     || ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                    && items.get(SLOT_SPORE).getCount() < 16);
+                    && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY);
             case SLOT_OUTPUT -> false;
             // Module slots take one module of the type the tier expects there.
             default -> items.get(slot).isEmpty()
@@ -751,7 +751,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     @Override
     public int getMaxStackSize(ItemStack stack) {
         // Spores stack to at most 16 in the flask.
-        if (stack.getItem() instanceof SporeItem) return Math.min(16, stack.getMaxStackSize());
+        if (stack.getItem() instanceof SporeItem) return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         // Exactly ONE module/soil per slot.
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) return 1;
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());

@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v1_21_4.content.Culture;
 import io.github.garnonor.oreganics.v1_21_4.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_4.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_4.content.Growth;
 import io.github.garnonor.oreganics.v1_21_4.registry.ModBlockEntities;
 
 import java.util.List;
@@ -198,7 +199,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         BlockState core = level.getBlockState(corePos(state, pos));
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     @Override
@@ -336,7 +337,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double cx = pos.getX() + 0.5;
         double cy = pos.getY();
         double cz = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // A faint glint rising above a mature culture.
             if (random.nextInt(3) == 0) {
                 double top = tier == FlaskTier.CRYSTAL ? 1.9 : 1.05;

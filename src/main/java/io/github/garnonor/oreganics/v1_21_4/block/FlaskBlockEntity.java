@@ -279,13 +279,13 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     private void mature(Level level, BlockPos pos, Culture culture) {
         // С модулем репликации спора сохраняется с шансом 25%.
-        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= 0.25) {
+        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= Growth.REPLICATION_MODULE_CHANCE) {
             items.get(SLOT_SPORE).shrink(1);
         }
         progress = 0.0;
 
         int count = Growth.baseYield(tier, culture);
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             count += 1;
         }
         // The output is overwritten, not merged. Callers reach this only after canGrowNow has
@@ -347,7 +347,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // remains.
         if (!out.isEmpty() && cultureOf(out) != Culture.NONE) {
             display = cultureOf(out);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -570,8 +570,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 return;
             }
             // For an empty slot the count is 0, so this check passes.
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
 
@@ -743,7 +743,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                     || ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                    && items.get(SLOT_SPORE).getCount() < 16);
+                    && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY);
             case SLOT_OUTPUT -> false;
             // The remaining slots are module slots. Each takes only its own module type, one at a
             // time.
@@ -755,7 +755,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     public int getMaxStackSize(ItemStack stack) {
         if (stack.getItem() instanceof SporeItem) {
             // Spores are limited to 16 per slot. Soils and modules go one per slot.
-            return Math.min(16, stack.getMaxStackSize());
+            return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         }
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) {
             return 1;

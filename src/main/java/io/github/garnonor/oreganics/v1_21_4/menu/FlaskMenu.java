@@ -2,6 +2,7 @@ package io.github.garnonor.oreganics.v1_21_4.menu;
 
 import io.github.garnonor.oreganics.v1_21_4.block.FlaskBlockEntity;
 import io.github.garnonor.oreganics.v1_21_4.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_4.content.Growth;
 import io.github.garnonor.oreganics.v1_21_4.item.ModuleItem;
 import io.github.garnonor.oreganics.v1_21_4.item.SporeItem;
 import io.github.garnonor.oreganics.v1_21_4.registry.ModMenus;
@@ -95,7 +96,7 @@ public class FlaskMenu extends AbstractContainerMenu {
 
             @Override
             public int getMaxStackSize() {
-                return 16;
+                return Growth.SPORE_CAPACITY;
             }
         });
         // Take-only: players can remove results but never insert into the output.

@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v1_21_5.content.Culture;
 import io.github.garnonor.oreganics.v1_21_5.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_5.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_5.content.Growth;
 import io.github.garnonor.oreganics.v1_21_5.registry.ModBlockEntities;
 
 import java.util.List;
@@ -193,7 +194,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         BlockState core = level.getBlockState(corePos(state, pos));
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     @Override
@@ -329,7 +330,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double x = pos.getX() + 0.5;
         double y = pos.getY();
         double z = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // Mature culture: hint that the flask can be harvested.
             if (random.nextInt(3) == 0) {
                 // Crystal flasks are taller, so the particles start higher.

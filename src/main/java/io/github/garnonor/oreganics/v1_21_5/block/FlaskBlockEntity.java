@@ -298,7 +298,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     private void mature(Level level, BlockPos pos, Culture culture) {
         // A replication module is an insurance policy: it only spends a spore some of the time.
-        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= 0.25) {
+        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= Growth.REPLICATION_MODULE_CHANCE) {
             items.get(SLOT_SPORE).shrink(1);
         }
         // Any overshoot beyond requiredTicks is discarded, not carried into the next cycle.
@@ -306,7 +306,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
         int count = Growth.baseYield(tier, culture);
         // A yield module adds one clump half of the time.
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             count++;
         }
         // This replaces the output slot. Both callers reach it only through canGrowNow, which
@@ -362,7 +362,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         if (!out.isEmpty() && cultureOf(out) != Culture.NONE) {
             // A waiting harvest is always shown at the final stage.
             display = cultureOf(out);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -591,8 +591,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
             }
             // A flask holds at most 16 spores; canPlaceItem and getMaxStackSize enforce the same
             // limit.
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             if (current.isEmpty()) {
@@ -729,7 +729,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                     || ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                    && items.get(SLOT_SPORE).getCount() < 16);
+                    && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY);
             case SLOT_OUTPUT -> false;
             // Every slot past the output is a module slot. It takes one matching module only while
             // empty.
@@ -742,7 +742,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // Spores stack to at most 16 inside a flask, or less if the item's own limit is lower.
         if (stack.getItem() instanceof SporeItem) {
             // Spores stack to at most 16 inside a flask.
-            return Math.min(16, stack.getMaxStackSize());
+            return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         }
         // Soil and modules each occupy a slot with a count of 1.
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) {

@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v1_21_8.content.Culture;
 import io.github.garnonor.oreganics.v1_21_8.content.FlaskSoil;
 import io.github.garnonor.oreganics.v1_21_8.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_8.content.Growth;
 import io.github.garnonor.oreganics.v1_21_8.registry.ModBlockEntities;
 
 import java.util.List;
@@ -183,7 +184,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         // flask with no culture is never mature, even at stage 5.
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     @Override
@@ -294,7 +295,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double x = pos.getX() + 0.5;
         double y = pos.getY();
         double z = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // Fires on about one animate tick in three.
             if (random.nextInt(3) == 0) {
                 double h = tier == FlaskTier.CRYSTAL ? 1.9 : 1.05; // over the nozzle

@@ -132,7 +132,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         this.tier = state.getBlock() instanceof FlaskBlock flask ? flask.tier() : FlaskTier.BASIC;
         // Three fixed slots plus the tier's module slots. The size is fixed when the entity is
         // created.
-        this.items = NonNullList.withSize(3 + tier.moduleSlots(), ItemStack.EMPTY);
+        this.items = NonNullList.withSize(SLOT_MODULES + tier.moduleSlots(), ItemStack.EMPTY);
     }
 
     public FlaskTier tier() {
@@ -325,7 +325,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     private void mature(Level level, BlockPos pos, Culture culture) {
         // The replication module gives a 25% chance to keep the spore.
         boolean replicate = hasModule(ModuleType.REPLICATION)
-                && level.getRandom().nextDouble() < 0.25;
+                && level.getRandom().nextDouble() < Growth.REPLICATION_MODULE_CHANCE;
         if (!replicate) {
             items.get(SLOT_SPORE).shrink(1);
         }
@@ -333,7 +333,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // Example: a base yield of 2 becomes 3 when the yield module's roll succeeds.
         int count = Growth.baseYield(tier, culture);
         // The yield module gives a 50% chance of an extra clump.
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             count++;
         }
         items.set(SLOT_OUTPUT, new ItemStack(ModItems.clump(culture), count));
@@ -395,7 +395,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // An output item with no culture falls back to showing the spores.
         if (!out.isEmpty() && cultureOf(out) != Culture.NONE) {
             display = cultureOf(out);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -500,7 +500,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     public static int packTime(long seconds) {
         // Keeps the packed value within a signed 16-bit range. 40000 seconds is over 32767, so it
         // is sent as -(40000 / 60) = -666. The cap stops at 32767 minutes.
-        return seconds <= 32767 ? (int) seconds : (int) -Math.min(32767, seconds / 60);
+        return seconds <= Short.MAX_VALUE ? (int) seconds : (int) -Math.min(Short.MAX_VALUE, seconds / 60);
     }
 
     public static int unpackTime(int packed) {
@@ -612,8 +612,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 return;
             }
             // The same limit of 16 as canPlaceItem and getMaxStackSize.
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             if (current.isEmpty()) {
@@ -778,7 +778,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                         || ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                           && items.get(SLOT_SPORE).getCount() < 16);
+                           && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY);
             case SLOT_OUTPUT -> false;
             // Module slots accept only an empty slot and the module type that slot expects.
             default -> items.get(slot).isEmpty() && moduleFits(tier, slot, stack);
@@ -789,7 +789,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     public int getMaxStackSize(ItemStack stack) {
         // Spores stack to 16 at most.
         if (stack.getItem() instanceof SporeItem) {
-            return Math.min(16, stack.getMaxStackSize());
+            return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         }
         // Soils and modules are single items.
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) {

@@ -2,6 +2,7 @@ package io.github.garnonor.oreganics.v1_21_8.menu;
 
 import io.github.garnonor.oreganics.v1_21_8.block.FlaskBlockEntity;
 import io.github.garnonor.oreganics.v1_21_8.content.FlaskTier;
+import io.github.garnonor.oreganics.v1_21_8.content.Growth;
 import io.github.garnonor.oreganics.v1_21_8.item.ModuleItem;
 import io.github.garnonor.oreganics.v1_21_8.item.SporeItem;
 import io.github.garnonor.oreganics.v1_21_8.registry.ModMenus;
@@ -84,7 +85,7 @@ public class FlaskMenu extends AbstractContainerMenu {
                 /* Only accept spores this tier can actually grow. */
                 return stack.getItem() instanceof SporeItem spore && FlaskMenu.this.tier.canGrow(spore.culture());
             }
-            @Override public int getMaxStackSize() { return 16; }
+            @Override public int getMaxStackSize() { return Growth.SPORE_CAPACITY; }
         });
         addSlot(new Slot(flask, 2, OUTPUT_X, OUTPUT_Y) {
             @Override public boolean mayPlace(ItemStack stack) { return false; }

@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v26_1.content.Culture;
 import io.github.garnonor.oreganics.v26_1.content.FlaskSoil;
 import io.github.garnonor.oreganics.v26_1.content.FlaskTier;
+import io.github.garnonor.oreganics.v26_1.content.Growth;
 import io.github.garnonor.oreganics.v26_1.registry.ModBlockEntities;
 
 import java.util.List;
@@ -197,7 +198,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         // keeps getValue from throwing when the core position holds another block.
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     // --- interaction ---------------------------------------------------------
@@ -334,7 +335,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double x = pos.getX() + 0.5;
         double y = pos.getY();
         double z = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // A mature flask emits a particle on one tick in three.
             if (random.nextInt(3) != 0) {
                 return;

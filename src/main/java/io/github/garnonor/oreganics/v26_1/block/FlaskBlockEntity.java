@@ -306,7 +306,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     private void mature(Level level, BlockPos pos, Culture culture) {
         // With the replication module the spore is kept with a 25% chance.
-        boolean sporeKept = hasModule(ModuleType.REPLICATION) && level.getRandom().nextDouble() < 0.25;
+        boolean sporeKept = hasModule(ModuleType.REPLICATION) && level.getRandom().nextDouble() < Growth.REPLICATION_MODULE_CHANCE;
         if (!sporeKept) {
             // If this was the last spore, the slot empties. The next tick then sees culture NONE
             // and resets progress.
@@ -315,7 +315,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
         progress = 0;
         int count = Growth.baseYield(tier, culture);
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             count++;
         }
         // The output slot is overwritten. canGrowNow and applyBoneMeal only reach here with an
@@ -387,7 +387,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // spore is present.
         if (!out.isEmpty() && cultureOf(out) != Culture.NONE) {
             display = cultureOf(out);
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -597,8 +597,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 return;
             }
             // 16 is the same spore limit that canPlaceItem and getMaxStackSize enforce.
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             if (current.isEmpty()) {
@@ -767,7 +767,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                     || ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                    && items.get(SLOT_SPORE).getCount() < 16);
+                    && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY);
             // the harvest only comes out
             case SLOT_OUTPUT -> false;
             // Module slots take only the module type assigned to that slot, and only when the slot
@@ -779,7 +779,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     @Override
     public int getMaxStackSize(ItemStack stack) {
         if (stack.getItem() instanceof SporeItem) {
-            return Math.min(16, stack.getMaxStackSize());
+            return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         }
         // Soil and modules: one per slot.
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) {

@@ -2,6 +2,7 @@ package io.github.garnonor.oreganics.v26_1.menu;
 
 import io.github.garnonor.oreganics.v26_1.block.FlaskBlockEntity;
 import io.github.garnonor.oreganics.v26_1.content.FlaskTier;
+import io.github.garnonor.oreganics.v26_1.content.Growth;
 import io.github.garnonor.oreganics.v26_1.item.ModuleItem;
 import io.github.garnonor.oreganics.v26_1.item.SporeItem;
 import io.github.garnonor.oreganics.v26_1.registry.ModMenus;
@@ -92,7 +93,7 @@ public class FlaskMenu extends AbstractContainerMenu {
 
             @Override
             public int getMaxStackSize() {
-                return 16;
+                return Growth.SPORE_CAPACITY;
             }
         });
 
@@ -141,7 +142,7 @@ public class FlaskMenu extends AbstractContainerMenu {
     public static int moduleY(FlaskTier tier, int index) {
         // Example: BASIC has 3 slots, so start = 17 and the slots sit at 17, 35 and 53. THERMAL
         // has 4, giving 8, 26, 44 and 62.
-        int start = 35 - (tier.moduleSlots() - 1) * 9;
+        int start = OUTPUT_Y - (tier.moduleSlots() - 1) * 9;
         return start + index * 18;
     }
 

@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import io.github.garnonor.oreganics.v26_2.content.Culture;
 import io.github.garnonor.oreganics.v26_2.content.FlaskSoil;
 import io.github.garnonor.oreganics.v26_2.content.FlaskTier;
+import io.github.garnonor.oreganics.v26_2.content.Growth;
 import io.github.garnonor.oreganics.v26_2.registry.ModBlockEntities;
 
 import java.util.List;
@@ -189,7 +190,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         BlockState core = level.getBlockState(corePos(state, pos));
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     @Override
@@ -317,7 +318,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
             return;
         }
         double x = pos.getX() + 0.5, y = pos.getY(), z = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // When mature, one tick in three emits a particle within ±0.25 of the centre.
             if (random.nextInt(3) == 0) {
                 double top = tier == FlaskTier.CRYSTAL ? 1.9 : 1.05; // tall flasks sprinkle higher up

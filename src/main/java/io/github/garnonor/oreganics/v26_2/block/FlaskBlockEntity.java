@@ -36,6 +36,7 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -121,7 +122,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         this.tier = state.getBlock() instanceof FlaskBlock flask ? flask.tier() : FlaskTier.BASIC;
         // The three fixed slots come first, and module slots start at SLOT_MODULES in the order of
         // tier.modules().
-        this.items = NonNullList.withSize(3 + tier.moduleSlots(), ItemStack.EMPTY);
+        this.items = NonNullList.withSize(SLOT_MODULES + tier.moduleSlots(), ItemStack.EMPTY);
     }
 
     public FlaskTier tier() {
@@ -303,13 +304,13 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     private void mature(Level level, BlockPos pos, Culture culture) {
         // With the replication module there is a 25% chance that the spore is kept. Otherwise one
         // spore is spent per harvest.
-        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= 0.25) {
+        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= Growth.REPLICATION_MODULE_CHANCE) {
             items.get(SLOT_SPORE).shrink(1);
         }
         progress = 0;
         int count = Growth.baseYield(tier, culture);
         // The yield module adds one clump with a 50% chance, on top of the tier's base yield.
-        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5) {
+        if (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE) {
             count++;
         }
         // This overwrites the output slot. Both callers check canGrowNow first, which requires the
@@ -366,7 +367,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
             display = cultureOf(harvest);
             // Stage 5 means ripe. It is shown whenever a recognisable harvest sits in the output,
             // whatever the spore slot holds.
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -377,9 +378,9 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 .setValue(FlaskBlock.SOIL, soil())
                 .setValue(FlaskBlock.ACTIVE, growing);
         // Block states are shared canonical instances, so an identity check detects whether any
-        // property changed. Flag 2 sends the change to clients without notifying neighbours.
+        // property changed. UPDATE_CLIENTS sends the change to clients without notifying neighbours.
         if (next != state) {
-            level.setBlock(pos, next, 2);
+            level.setBlock(pos, next, Block.UPDATE_CLIENTS);
             // The state just changed without the block moving, so neighbours do not
             // hear about it on their own; comparators beside the flask are told here.
             if (next.getValue(FlaskBlock.STAGE) != state.getValue(FlaskBlock.STAGE)
@@ -583,8 +584,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
             }
             // An empty slot has a count of 0, so this only rejects a slot already holding 16. The
             // same cap of 16 applies to hoppers in canPlaceItem.
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             if (current.isEmpty()) {
@@ -752,7 +753,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                     && tier.canGrow(spore.culture())
                     && (items.get(SLOT_SPORE).isEmpty()
                     || (ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack)
-                        && items.get(SLOT_SPORE).getCount() < 16));
+                        && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY));
             // This default branch covers the module slots. Each slot takes one module of its own
             // type, and only while empty.
             default -> items.get(slot).isEmpty() && moduleFits(tier, slot, stack);
@@ -763,7 +764,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     public int getMaxStackSize(ItemStack stack) {
         if (stack.getItem() instanceof SporeItem) {
             // Spores are capped at 16, matching the spore-slot limit enforced on insertion.
-            return Math.min(16, stack.getMaxStackSize());
+            return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         }
         // Soil and modules go in one at a time.
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) {

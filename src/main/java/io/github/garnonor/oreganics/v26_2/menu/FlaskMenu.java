@@ -2,6 +2,7 @@ package io.github.garnonor.oreganics.v26_2.menu;
 
 import io.github.garnonor.oreganics.v26_2.block.FlaskBlockEntity;
 import io.github.garnonor.oreganics.v26_2.content.FlaskTier;
+import io.github.garnonor.oreganics.v26_2.content.Growth;
 import io.github.garnonor.oreganics.v26_2.item.ModuleItem;
 import io.github.garnonor.oreganics.v26_2.item.SporeItem;
 import io.github.garnonor.oreganics.v26_2.registry.ModMenus;
@@ -92,7 +93,7 @@ public class FlaskMenu extends AbstractContainerMenu {
 
             @Override
             public int getMaxStackSize() {
-                return 16;
+                return Growth.SPORE_CAPACITY;
             }
         });
         addSlot(new Slot(flask, 2, OUTPUT_X, OUTPUT_Y) {

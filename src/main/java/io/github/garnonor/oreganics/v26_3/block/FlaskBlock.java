@@ -3,6 +3,7 @@ package io.github.garnonor.oreganics.v26_3.block;
 import io.github.garnonor.oreganics.v26_3.content.Culture;
 import io.github.garnonor.oreganics.v26_3.content.FlaskSoil;
 import io.github.garnonor.oreganics.v26_3.content.FlaskTier;
+import io.github.garnonor.oreganics.v26_3.content.Growth;
 import io.github.garnonor.oreganics.v26_3.registry.ModBlockEntities;
 
 import java.util.List;
@@ -172,7 +173,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         BlockState core = level.getBlockState(corePos(state, pos));
         return core.getBlock() instanceof FlaskBlock
                 && core.getValue(CULTURE) != Culture.NONE
-                && core.getValue(STAGE) == 5;
+                && core.getValue(STAGE) == Growth.MATURE_STAGE;
     }
 
     @Override
@@ -301,7 +302,7 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
         double cx = pos.getX() + 0.5;
         double cy = pos.getY();
         double cz = pos.getZ() + 0.5;
-        if (state.getValue(STAGE) == 5) {
+        if (state.getValue(STAGE) == Growth.MATURE_STAGE) {
             // Happy-villager particles appear about one tick in three. Bubbles appear one tick in
             // four.
             if (random.nextInt(3) == 0) {

@@ -272,12 +272,12 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
     private void mature(Level level, BlockPos pos, Culture culture) {
         // The stack is shrunk in place. At count 1 it becomes empty, and the next tick resets
         // progress because the culture is now NONE.
-        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= 0.25) {
+        if (!hasModule(ModuleType.REPLICATION) || level.getRandom().nextDouble() >= Growth.REPLICATION_MODULE_CHANCE) {
             items.get(SLOT_SPORE).shrink(1); // репликация: спора сохраняется с шансом 25%
         }
         progress = 0;
         // With the YIELD module there is a 50% chance of one extra clump on top of the base yield.
-        int count = Growth.baseYield(tier, culture) + (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < 0.5 ? 1 : 0);
+        int count = Growth.baseYield(tier, culture) + (hasModule(ModuleType.YIELD) && level.getRandom().nextDouble() < Growth.YIELD_MODULE_CHANCE ? 1 : 0);
         items.set(SLOT_OUTPUT, new ItemStack(ModItems.clump(culture), count));
         level.playSound(null, pos, SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.BLOCKS, 0.8f, 1.3f);
         setChanged();
@@ -324,7 +324,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         if (!out.isEmpty() && cultureOf(out) != Culture.NONE) {
             display = cultureOf(out);
             // A harvest that has a culture always shows stage 5, whatever the stored progress.
-            stage = 5;
+            stage = Growth.MATURE_STAGE;
         } else {
             display = sporeCulture();
             stage = display == Culture.NONE ? 0 : Growth.stage(progress, requiredTicks(display));
@@ -408,7 +408,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
         // Menu data is synced as 16-bit values, so anything above 32767 seconds is sent as
         // negative whole minutes. For example, 40000 s becomes -666 and unpacks to 39960 s, so up
         // to 59 s are lost. The cap means the largest value that survives is 32767 minutes.
-        return seconds <= 32767 ? (int) seconds : (int) -Math.min(32767, seconds / 60);
+        return seconds <= Short.MAX_VALUE ? (int) seconds : (int) -Math.min(Short.MAX_VALUE, seconds / 60);
     }
 
     public static int unpackTime(int packed) {
@@ -508,8 +508,8 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
                 return;
             }
             // This limit of 16 must stay in line with canPlaceItem and getMaxStackSize.
-            if (current.getCount() >= 16) {
-                tell(player, Component.translatable("message.oreganics.spores_full", 16));
+            if (current.getCount() >= Growth.SPORE_CAPACITY) {
+                tell(player, Component.translatable("message.oreganics.spores_full", Growth.SPORE_CAPACITY));
                 return;
             }
             // Only one spore is added per use, whatever the size of the held stack.
@@ -658,7 +658,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
             case SLOT_SOIL -> stack.is(ModTags.SOILS) && items.get(SLOT_SOIL).isEmpty();
             case SLOT_SPORE -> stack.getItem() instanceof SporeItem spore
                     && tier.canGrow(spore.culture())
-                    && (items.get(SLOT_SPORE).isEmpty() || (ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack) && items.get(SLOT_SPORE).getCount() < 16));
+                    && (items.get(SLOT_SPORE).isEmpty() || (ItemStack.isSameItemSameComponents(items.get(SLOT_SPORE), stack) && items.get(SLOT_SPORE).getCount() < Growth.SPORE_CAPACITY));
             case SLOT_OUTPUT -> false; // выход только на забор
             // Module slots accept only an item of their own type, and only while empty.
             default -> items.get(slot).isEmpty() && moduleFits(tier, slot, stack);
@@ -667,7 +667,7 @@ public class FlaskBlockEntity extends BlockEntity implements WorldlyContainer, M
 
     @Override
     public int getMaxStackSize(ItemStack stack) {
-        if (stack.getItem() instanceof SporeItem) return Math.min(16, stack.getMaxStackSize());
+        if (stack.getItem() instanceof SporeItem) return Math.min(Growth.SPORE_CAPACITY, stack.getMaxStackSize());
         if (stack.is(ModTags.SOILS) || stack.getItem() instanceof ModuleItem) return 1;
         return Math.min(this.getMaxStackSize(), stack.getMaxStackSize());
     }
