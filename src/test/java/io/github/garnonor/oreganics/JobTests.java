@@ -613,7 +613,7 @@ public abstract class JobTests {
         AbstractContainerMenu menu = openMenu(pos);
         assertEquals(pos, call(menu, "pos"));
         assertEquals("BASIC", call(menu, "tier").toString());
-        assertEquals(6 + 36, menu.slots.size());
+        assertEquals(6 + Inventory.SIZE, menu.slots.size());
         assertTrue(menu.getSlot(0).mayPlace(new ItemStack(Items.SAND)));
         assertFalse(menu.getSlot(0).mayPlace(new ItemStack(Items.STONE)));
         assertFalse(menu.getSlot(1).mayPlace(new ItemStack(item("iron_spore"))));
