@@ -8,7 +8,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** On a dedicated server the mod loads its content and no client setup (job 2). */
+/** On a dedicated server the mod loads its content and no client setup. */
 class DedicatedServerTest {
     @ParameterizedTest
     @ValueSource(strings = {"1.21.1", "1.21.3", "1.21.4", "1.21.5", "1.21.8", "1.21.10", "1.21.11", "26.1.2", "26.2", "26.3"})

@@ -17,7 +17,7 @@ import net.neoforged.fml.loading.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Picking the implementation, through the launcher as the game loads the mod (job 1). */
+/** Picking the implementation, through the launcher as the game loads the mod. */
 class LoaderTest {
     private static String failure(String version) {
         return assertThrows(IllegalStateException.class, () -> Launcher.boot(version, Dist.CLIENT, Path.of("target", "run"))).getMessage();

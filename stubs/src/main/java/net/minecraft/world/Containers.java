@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Spills stacks as item entities. The stacks are emptied in place, so spilling the same list twice
- * drops nothing the second time (R2).
+ * drops nothing the second time.
  */
 public final class Containers {
     private Containers() {}

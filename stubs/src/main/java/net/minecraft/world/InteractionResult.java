@@ -3,7 +3,7 @@ package net.minecraft.world;
 
 /**
  * The outcome of a use. {@link #TRY_WITH_EMPTY_HAND} asks the game to use the block as with an empty
- * hand; {@link #PASS} lets the held item act on its own (CONFLICTS C1, R1).
+ * hand; {@link #PASS} lets the held item act on its own.
  */
 public interface InteractionResult {
     InteractionResult SUCCESS = new Named("SUCCESS", true);

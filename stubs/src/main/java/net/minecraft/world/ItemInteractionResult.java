@@ -1,7 +1,7 @@
 // Stand-in for net.minecraft.world.ItemInteractionResult: the 1.21.1 outcome of using an item on a block.
 package net.minecraft.world;
 
-/** The 1.21.1 outcome of {@code useItemOn} (CONFLICTS C1, R1). */
+/** The 1.21.1 outcome of {@code useItemOn}. */
 public enum ItemInteractionResult implements InteractionResult {
     SUCCESS,
     CONSUME,

@@ -20,7 +20,7 @@ public final class ServerPlayerGameMode {
 
     /**
      * A right-click on a block with what is in {@code hand}. The block acts first; its answer decides
-     * whether the block is then used as with an empty hand or the held item acts on its own (R1).
+     * whether the block is then used as with an empty hand or the held item acts on its own.
      * Crouching with an item in hand skips the block.
      */
     public static InteractionResult useItemOn(Player player, Level level, InteractionHand hand, BlockHitResult hit) {

@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** An item that places a block; it takes the block's name (R12). */
+/** An item that places a block; it takes the block's name. */
 public class BlockItem extends Item {
     private final Block block;
 

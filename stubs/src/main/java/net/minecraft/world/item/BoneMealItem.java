@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.BonemealSource;
 import net.minecraft.world.level.block.BonemealableBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Bone meal: it grows what it is used on, through the {@link BonemealSource} hooks (C6). */
+/** Bone meal: it grows what it is used on, through the {@link BonemealSource} hooks. */
 public class BoneMealItem extends Item {
     public BoneMealItem(Item.Properties properties) {
         super(properties);

@@ -61,7 +61,7 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** Names the item after the block it places, as every {@link BlockItem} here already is (R12). */
+        /** Names the item after the block it places, as every {@link BlockItem} here already is. */
         public Properties useBlockDescriptionPrefix() {
             return this;
         }

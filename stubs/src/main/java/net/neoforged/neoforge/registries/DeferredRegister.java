@@ -92,7 +92,7 @@ public class DeferredRegister<T> {
             return registerBlock(name, factory, () -> properties);
         }
 
-        /** The properties are made when the block is (R14). */
+        /** The properties are made when the block is. */
         public <B extends Block> DeferredBlock<B> registerBlock(String name,
                 Function<BlockBehaviour.Properties, ? extends B> factory, Supplier<BlockBehaviour.Properties> properties) {
             return add(new DeferredBlock<>(id(name)), () -> factory.apply(properties.get()));
@@ -110,7 +110,7 @@ public class DeferredRegister<T> {
             return registerItem(name, factory, () -> properties);
         }
 
-        /** The properties are made when the item is (R14). */
+        /** The properties are made when the item is. */
         public <I extends Item> DeferredItem<I> registerItem(String name,
                 Function<Item.Properties, ? extends I> factory, Supplier<Item.Properties> properties) {
             return add(new DeferredItem<>(id(name)), () -> factory.apply(properties.get()));

@@ -20,7 +20,7 @@ public final class MenuScreens {
     }
 
     /**
-     * Builds the screen for a menu. {@code U} is bounded by {@code Screen} alone (CONFLICTS C8), so
+     * Builds the screen for a menu. {@code U} is bounded by {@code Screen} alone, so
      * implicitly typed lambdas still infer.
      */
     @FunctionalInterface

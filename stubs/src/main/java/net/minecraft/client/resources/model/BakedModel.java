@@ -23,7 +23,7 @@ import net.neoforged.neoforge.common.util.TriState;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A model ready to draw. The abstract members are 1.21.1's set (CONFLICTS C10); NeoForge's
+ * A model ready to draw. The abstract members are 1.21.1's set; NeoForge's
  * additions are defaults.
  */
 public interface BakedModel {

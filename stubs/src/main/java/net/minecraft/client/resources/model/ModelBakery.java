@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Bakes block states from {@code assets/<ns>/blockstates/<path>.json} and the model files they
- * name, and draws a state through its model (R11).
+ * name, and draws a state through its model.
  */
 public class ModelBakery {
     private static final ResourceLocation MISSING_TEXTURE = ResourceLocation.fromNamespaceAndPath("minecraft", "missingno");

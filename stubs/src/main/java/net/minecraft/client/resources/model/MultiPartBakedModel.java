@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * Draws the parts whose condition accepts the state. Plain answers come from the first part.
  */
 public class MultiPartBakedModel implements BakedModel {
-    // Read by name through reflection by the mod (CONFLICTS C9); keep the name and the element type.
+    // Read by name through reflection by the mod; keep the name and the element type.
     private final List<Selector> selectors;
 
     MultiPartBakedModel(List<Selector> selectors) {
@@ -105,7 +105,7 @@ public class MultiPartBakedModel implements BakedModel {
     /**
      * One part: a condition on the state and the model drawn when it holds. A commons {@link Pair}
      * (condition left, model right), because 1.21.1 reads the parts as pairs and 1.21.3/4 as
-     * selectors (CONFLICTS C9).
+     * selectors.
      */
     public static final class Selector extends Pair<Predicate<BlockState>, BakedModel> {
         private final Predicate<BlockState> condition;

@@ -93,7 +93,7 @@ public class Player extends LivingEntity {
 
     /**
      * Opens a menu. The provider writes its client data into a buffer, which builds the client's copy
-     * through the menu type's factory; the client then shows the screen registered for the type (R8).
+     * through the menu type's factory; the client then shows the screen registered for the type.
      */
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
         if (provider == null) {

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.item.crafting.Recipe: a data-driven recipe, with every era's members (CONFLICTS C3, C4).
+// Stand-in for net.minecraft.world.item.crafting.Recipe: a data-driven recipe, with every era's members.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.HolderLookup;
@@ -23,7 +23,7 @@ public interface Recipe<T extends RecipeInput> {
 
     /**
      * The result for {@code input}. The host always calls this form; by default it calls the
-     * one-argument form, which 26.x override instead (R4).
+     * one-argument form, which 26.x override instead.
      */
     default ItemStack assemble(T input, HolderLookup.Provider registries) {
         return assemble(input);

@@ -8,7 +8,7 @@ import net.minecraft.network.codec.StreamCodec;
 /**
  * Reads a recipe from its data-pack JSON ({@link #codec()}) and sends it to clients
  * ({@link #streamCodec()}). 1.21.x subclass it and override both methods; 26.x construct it with
- * both codecs (CONFLICTS C2). Readers must always go through the methods.
+ * both codecs. Readers must always go through the methods.
  */
 public class RecipeSerializer<T extends Recipe<?>> {
 

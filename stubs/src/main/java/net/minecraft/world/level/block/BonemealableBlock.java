@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * A block that bone meal acts on. Both generations of the hooks are defaults; the host calls the
- * {@link BonemealSource} forms, which delegate to the older ones (CONFLICTS C6, R4).
+ * {@link BonemealSource} forms, which delegate to the older ones.
  */
 public interface BonemealableBlock {
     default boolean isValidBonemealTarget(LevelReader level, BlockPos pos, BlockState state, BonemealSource source) {

@@ -15,7 +15,10 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     public RegisterMenuScreensEvent() {
     }
 
-    /** Opens screens made by {@code factory} for menus of {@code menuType}. Bounds as CONFLICTS C8. */
+    /**
+     * Opens screens made by {@code factory} for menus of {@code menuType}, with the bounds of
+     * {@code MenuScreens.register}.
+     */
     public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<? extends M>> void register(
             MenuType<? extends M> menuType, MenuScreens.ScreenConstructor<M, U> factory) {
         MenuScreens.register(menuType, factory);

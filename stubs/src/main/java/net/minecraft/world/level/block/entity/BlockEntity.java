@@ -67,7 +67,7 @@ public class BlockEntity {
         remove = true;
     }
 
-    /** Runs before the block is removed; a container spills its contents (R2). */
+    /** Runs before the block is removed; a container spills its contents. */
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
         if (this instanceof Container container && level != null) {
             Containers.dropContents(level, pos, container);
@@ -86,7 +86,7 @@ public class BlockEntity {
     protected void loadAdditional(ValueInput input) {
     }
 
-    /** Host: the saved data; both forms of the save hook write into one tag (R3). */
+    /** Host: the saved data; both forms of the save hook write into one tag. */
     public CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
@@ -94,7 +94,7 @@ public class BlockEntity {
         return tag;
     }
 
-    /** Host: reads saved data through both forms of the load hook (R3). */
+    /** Host: reads saved data through both forms of the load hook. */
     public void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
         loadAdditional(tag, registries);
         loadAdditional(ValueInput.of(tag));

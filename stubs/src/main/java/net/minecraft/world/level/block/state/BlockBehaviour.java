@@ -35,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The hooks a block overrides. Where versions differ, every form is here and concrete, and the host
- * calls one entry form that delegates to the other (CONFLICTS C5, C12, R2, R4, R6).
+ * calls one entry form that delegates to the other.
  */
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -44,7 +44,7 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
-    /** The codec of the block's class; the host never reads it (C5). */
+    /** The codec of the block's class; the host never reads it. */
     protected MapCodec<? extends Block> codec() {
         return null;
     }
@@ -66,7 +66,7 @@ public abstract class BlockBehaviour {
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
-    /** The 1.21.1–1.21.4 removal hook; the base removes the block entity (R2). */
+    /** The 1.21.1–1.21.4 removal hook; the base removes the block entity. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) {
             level.removeBlockEntity(pos);
@@ -85,7 +85,7 @@ public abstract class BlockBehaviour {
         return Shapes.box(0, 0, 0, 1, 1, 1);
     }
 
-    /** The 1.21.1 form; delegates to the later one-argument form (R4). */
+    /** The 1.21.1 form; delegates to the later one-argument form. */
     protected boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) {
         return propagatesSkylightDown(state);
     }
@@ -115,7 +115,7 @@ public abstract class BlockBehaviour {
         return List.of();
     }
 
-    /** The 1.21.1 form; delegates to the later form (R6). */
+    /** The 1.21.1 form; delegates to the later form. */
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos fromPos,
             boolean movedByPiston) {
         neighborChanged(state, level, pos, neighborBlock, (Orientation) null, movedByPiston);
@@ -129,7 +129,7 @@ public abstract class BlockBehaviour {
         return false;
     }
 
-    /** The 1.21.10+ form; delegates to the older one (R4). */
+    /** The 1.21.10+ form; delegates to the older one. */
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos, Direction direction) {
         return getAnalogOutputSignal(state, level, pos);
     }

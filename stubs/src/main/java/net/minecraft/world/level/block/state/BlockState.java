@@ -126,7 +126,7 @@ public final class BlockState {
         block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
     }
 
-    /** A neighbour at {@code fromPos} changed: the 1.21.1 form, which reaches every version (R6). */
+    /** A neighbour at {@code fromPos} changed: the 1.21.1 form, which reaches every version. */
     public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos fromPos, boolean movedByPiston) {
         block.neighborChanged(this, level, pos, neighborBlock, fromPos, movedByPiston);
     }
@@ -147,7 +147,7 @@ public final class BlockState {
         return block.hasAnalogOutputSignal(this);
     }
 
-    /** A comparator's reading, facing {@code direction}: the 1.21.10+ form, which reaches every version (R4). */
+    /** A comparator's reading, facing {@code direction}: the 1.21.10+ form, which reaches every version. */
     public int getAnalogOutputSignal(Level level, BlockPos pos, Direction direction) {
         return block.getAnalogOutputSignal(this, level, pos, direction);
     }
