@@ -43,11 +43,6 @@ public class Registry<T> implements Iterable<T> {
         return byId.get(id);
     }
 
-    /** Host: whether an id is taken. */
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     @Override
     public Iterator<T> iterator() {
         return byId.values().iterator();

@@ -33,14 +33,9 @@ public class GuiGraphics {
     public record Tooltip(List<String> lines, int x, int y) {
     }
 
-    /** Host-side: one drawn item stack. */
-    public record ItemIcon(ItemStack stack, int x, int y) {
-    }
-
     private final List<Blit> blits = new ArrayList<>();
     private final List<Text> texts = new ArrayList<>();
     private final List<Tooltip> tooltips = new ArrayList<>();
-    private final List<ItemIcon> items = new ArrayList<>();
     private int offsetX;
     private int offsetY;
 
@@ -90,9 +85,8 @@ public class GuiGraphics {
         renderTooltip(null, lines, mouseX, mouseY);
     }
 
-    /** Host-side: draws an item stack; an empty stack draws nothing. */
+    /** Host-side: draws an item stack; nothing reads item pixels, so nothing is kept. */
     public void renderItem(ItemStack stack, int x, int y) {
-        if (!stack.isEmpty()) items.add(new ItemIcon(stack.copy(), x + offsetX, y + offsetY));
     }
 
     /** Host-side: moves what is drawn next by (dx, dy), as a pose translation does. */
@@ -114,11 +108,6 @@ public class GuiGraphics {
     /** Host-side: the tooltips drawn so far, in order. */
     public List<Tooltip> tooltips() {
         return Collections.unmodifiableList(tooltips);
-    }
-
-    /** Host-side: the item stacks drawn so far, in order. */
-    public List<ItemIcon> items() {
-        return Collections.unmodifiableList(items);
     }
 
     private void addBlit(String texture, int x, int y, int u, int v, int width, int height) {

@@ -90,11 +90,6 @@ public class Level implements LevelReader, BlockAndTintGetter {
         return blockEntities.get(pos);
     }
 
-    /** Host: every block entity, by position. */
-    public Map<BlockPos, BlockEntity> blockEntities() {
-        return blockEntities;
-    }
-
     /** The highest height that holds blocks. */
     public int getMaxY() {
         return MAX_Y;

@@ -187,7 +187,7 @@ public class ModelBakery {
                 JsonObject f = face.getValue().getAsJsonObject();
                 TextureAtlasSprite sprite = sprite(textures, f.get("texture").getAsString());
                 if (firstSprite == null) firstSprite = sprite;
-                BakedQuad quad = new BakedQuad(id, i, direction(face.getKey()), sprite);
+                BakedQuad quad = new BakedQuad(id, i, direction(face.getKey()));
                 if (f.has("cullface")) {
                     culled.computeIfAbsent(direction(f.get("cullface").getAsString()), d -> new ArrayList<>()).add(quad);
                 } else {

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.renderer.block.model.BakedQuad: one drawn face of a model element.
 package net.minecraft.client.renderer.block.model;
 
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 
@@ -10,14 +9,12 @@ public class BakedQuad {
     private final ResourceLocation model;
     private final int element;
     private final Direction direction;
-    private final TextureAtlasSprite sprite;
 
     /** The {@code direction} face of element number {@code element} of model file {@code model}. */
-    public BakedQuad(ResourceLocation model, int element, Direction direction, TextureAtlasSprite sprite) {
+    public BakedQuad(ResourceLocation model, int element, Direction direction) {
         this.model = model;
         this.element = element;
         this.direction = direction;
-        this.sprite = sprite;
     }
 
     /** The face. */
