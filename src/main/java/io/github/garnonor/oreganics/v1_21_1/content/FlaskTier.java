@@ -80,7 +80,7 @@ public enum FlaskTier implements StringRepresentable {
 
     public Component displayName() {
         // Gives keys such as "block.oreganics.thermal_flask".
-        return Component.translatable("block." + "oreganics." + id);
+        return Component.translatable("block.oreganics." + id);
     }
 
     /** The flask a culture of this tier grows in. */

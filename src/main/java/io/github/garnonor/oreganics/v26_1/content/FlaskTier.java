@@ -82,7 +82,7 @@ public enum FlaskTier implements StringRepresentable {
 
     public Component displayName() {
         // Yields "block.oreganics.<id>", e.g. block.oreganics.basic_flask.
-        return Component.translatable("block." + "oreganics" + "." + id);
+        return Component.translatable("block.oreganics." + id);
     }
 
     /** The cheapest flask that can grow a culture of the given tier. */
