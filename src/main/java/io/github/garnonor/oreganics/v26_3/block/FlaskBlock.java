@@ -1,5 +1,8 @@
 package io.github.garnonor.oreganics.v26_3.block;
 
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import io.github.garnonor.oreganics.v26_3.content.Culture;
 import io.github.garnonor.oreganics.v26_3.content.FlaskSoil;
 import io.github.garnonor.oreganics.v26_3.content.FlaskTier;
@@ -66,6 +69,12 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
     /** Shows bubble particles while the culture is not yet mature. */
     public static final BooleanProperty ACTIVE = BooleanProperty.create("active");
 
+    /** Tier, then properties: the order of the FlaskBlock(FlaskTier, Properties) constructor. */
+    public static final MapCodec<FlaskBlock> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            FlaskTier.CODEC.fieldOf("tier").forGetter(FlaskBlock::tier),
+            propertiesCodec()
+    ).apply(instance, FlaskBlock::new));
+
     private final FlaskTier tier;
 
     public FlaskBlock(FlaskTier tier, BlockBehaviour.Properties properties) {
@@ -82,6 +91,11 @@ public class FlaskBlock extends BaseEntityBlock implements BonemealableBlock {
                 .setValue(STAGE, 0)
                 .setValue(SOIL, FlaskSoil.NONE)
                 .setValue(ACTIVE, false);
+    }
+
+    @Override
+    protected MapCodec<? extends FlaskBlock> codec() {
+        return CODEC;
     }
 
     public FlaskTier tier() {

@@ -1,5 +1,8 @@
 package io.github.garnonor.oreganics.v26_3.block;
 
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import io.github.garnonor.oreganics.v26_3.content.FlaskTier;
 
 import net.minecraft.core.BlockPos;
@@ -27,8 +30,19 @@ public class TallFlaskBlock extends FlaskBlock {
     /** Which of the two blocks a state is; the lower one is the core. */
     public static final EnumProperty<DoubleBlockHalf> HALF = BlockStateProperties.DOUBLE_BLOCK_HALF;
 
+    /** FlaskBlock.CODEC would rebuild a plain FlaskBlock, so the tall flask has its own. */
+    public static final MapCodec<TallFlaskBlock> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            FlaskTier.CODEC.fieldOf("tier").forGetter(TallFlaskBlock::tier),
+            propertiesCodec()
+    ).apply(instance, TallFlaskBlock::new));
+
     public TallFlaskBlock(FlaskTier tier, BlockBehaviour.Properties properties) {
         super(tier, properties);
+    }
+
+    @Override
+    protected MapCodec<? extends FlaskBlock> codec() {
+        return CODEC;
     }
 
     /** The lower half, which is where the item places the flask. */

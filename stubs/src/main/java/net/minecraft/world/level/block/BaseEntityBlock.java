@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.world.level.block.BaseEntityBlock: a block with a block entity.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -12,6 +13,10 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    /** Abstract here, as in the host: every block with an entity names its own codec. */
+    @Override
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     /** The ticker, when the entity type is the one expected; else null. */
     @SuppressWarnings("unchecked")
